@@ -162,12 +162,12 @@ abstract class BaseCardsSet {
 
     /**
      * The highest card that cannot be beaten in its suit: every higher card of the suit is in the
-     * tricks or in this set. Suit -1 looks at all suits. Null when there is none.
+     * tricks or in this set. The cards of the suit given are left out (a foreign trump that may
+     * not be led); -1 leaves none out. Null when there is none.
      */
     Card maxRankWithTricks(int suit, ArrayList<Card> tricks) {
         Card result = null;
-        for (Card c : cards) {
-            if (suit != -1 && c.getSuitIndex() != suit) continue;
+        for (Card c : filterSuit(suit, false)) {
             boolean invincible = true;
             for (int rank = c.getRankIndex() + 1; rank <= ACE; rank++) {
                 if (!contains(tricks, c.getSuitIndex(), rank) && !contains(cards, c.getSuitIndex(), rank))

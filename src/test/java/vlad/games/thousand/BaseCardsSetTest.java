@@ -76,14 +76,15 @@ public class BaseCardsSetTest {
         assertNull(hand.minRankIncludeSuitHigherRankOrLowest(card("d9")));
     }
 
-    // A card is led as invincible only when the higher cards of its suit are gone in tricks.
+    // A card is led as invincible only when the higher cards of its suit are gone in tricks, and
+    // never from the suit left out (a foreign trump that may not be led).
     @Test
     public void invincibleCards() {
         GamerTricks hand = set("sk,ct,h9");
         assertNull(hand.maxRankWithTricks(-1, set("sa").cards));
         assertEquals("sk", names(hand.maxRankWithTricks(-1, set("sa,st").cards)));
         assertEquals("ct", names(hand.maxRankWithTricks(-1, set("sa,st,ca").cards)));
-        assertEquals("sk", names(hand.maxRankWithTricks(0, set("sa,st,ca").cards)));
+        assertEquals("sk", names(hand.maxRankWithTricks(1, set("sa,st,ca").cards)));
 
         ArrayList<Card> list = set("ha,ht,hk,hj,sa,d9").cards;
         ArrayList<Card> hearts = new ArrayList<>(), spades = new ArrayList<>(), diamonds = new ArrayList<>();

@@ -18,10 +18,6 @@ abstract class BaseCardsSet {
     // Marriage values by suit index: spades 40, clubs 60, diamonds 80, hearts 100; four aces 200.
     private static final int[] MARRIAGE_POINTS = {40, 60, 80, 100};
     private static final int ACE_MARRIAGE_POINTS = 200;
-    // rank indexes, as in Deck
-    private static final int QUEEN = 2;
-    private static final int KING = 3;
-    private static final int ACE = 5;
 
     protected final DebugGdx debug = new DebugGdx(false, TAG, true);
     final ArrayList<Card> cards = new ArrayList<>();
@@ -169,7 +165,7 @@ abstract class BaseCardsSet {
         Card result = null;
         for (Card c : filterSuit(suit, false)) {
             boolean invincible = true;
-            for (int rank = c.getRankIndex() + 1; rank <= ACE; rank++) {
+            for (int rank = c.getRankIndex() + 1; rank <= Deck.ACE; rank++) {
                 if (!contains(tricks, c.getSuitIndex(), rank) && !contains(cards, c.getSuitIndex(), rank))
                     invincible = false;
             }
@@ -207,7 +203,7 @@ abstract class BaseCardsSet {
      */
     boolean filterInvincibleSequence(ArrayList<Card> list, ArrayList<Card> sequence, int suit, boolean remove) {
         ArrayList<Card> suitCards = filterSuit(list, suit, true);
-        for (int rank = ACE; rank >= 0; rank--) {
+        for (int rank = Deck.ACE; rank >= Deck.NINE; rank--) {
             ArrayList<Card> found = filterRank(rank, suitCards);
             if (found.isEmpty()) break;
             sequence.add(found.get(0));
@@ -224,10 +220,10 @@ abstract class BaseCardsSet {
     ArrayList<Card> cardsWithoutMarriagesAndAces(int[] suits) {
         ArrayList<Card> result = new ArrayList<>(cards);
         for (int suit : suits) {
-            result.removeAll(filterRank(ACE, filterSuit(suit, true)));
+            result.removeAll(filterRank(Deck.ACE, filterSuit(suit, true)));
             if (isExistsMarriage(cards, suit)) {
-                result.removeAll(filterRank(KING, filterSuit(suit, true)));
-                result.removeAll(filterRank(QUEEN, filterSuit(suit, true)));
+                result.removeAll(filterRank(Deck.KING, filterSuit(suit, true)));
+                result.removeAll(filterRank(Deck.QUEEN, filterSuit(suit, true)));
             }
         }
         return result;
@@ -256,27 +252,27 @@ abstract class BaseCardsSet {
     }
 
     boolean isExistsMarriage(ArrayList<Card> list, int suit) {
-        return contains(list, suit, KING) && contains(list, suit, QUEEN);
+        return contains(list, suit, Deck.KING) && contains(list, suit, Deck.QUEEN);
     }
 
     boolean isExistsSpadesMarriage() {
-        return isExistsMarriage(cards, 0);
+        return isExistsMarriage(cards, Deck.SPADES);
     }
 
     boolean isExistsClubsMarriage() {
-        return isExistsMarriage(cards, 1);
+        return isExistsMarriage(cards, Deck.CLUBS);
     }
 
     boolean isExistsDiamondsMarriage() {
-        return isExistsMarriage(cards, 2);
+        return isExistsMarriage(cards, Deck.DIAMONDS);
     }
 
     boolean isExistsHeartsMarriage() {
-        return isExistsMarriage(cards, 3);
+        return isExistsMarriage(cards, Deck.HEARTS);
     }
 
     boolean isExistsFourAces(ArrayList<Card> list) {
-        return filterRank(ACE, list).size() == 4;
+        return filterRank(Deck.ACE, list).size() == 4;
     }
 
     /**
@@ -285,17 +281,17 @@ abstract class BaseCardsSet {
      */
     int getSuitHalfMarriage(Card card) {
         int rank = card.getRankIndex();
-        if (rank == KING && contains(cards, card.getSuitIndex(), QUEEN)
-                || rank == QUEEN && contains(cards, card.getSuitIndex(), KING))
+        if (rank == Deck.KING && contains(cards, card.getSuitIndex(), Deck.QUEEN)
+                || rank == Deck.QUEEN && contains(cards, card.getSuitIndex(), Deck.KING))
             return card.getSuitIndex();
         return -1;
     }
 
     // For an ace just played: whether the set still holds the other three aces.
     boolean isExistsRestOfAceMarriage(Card card) {
-        ArrayList<Card> aces = filterRank(ACE);
+        ArrayList<Card> aces = filterRank(Deck.ACE);
         aces.remove(card);
-        return card.getRankIndex() == ACE && aces.size() == 3;
+        return card.getRankIndex() == Deck.ACE && aces.size() == 3;
     }
 
     private static boolean contains(ArrayList<Card> list, int suit, int rank) {

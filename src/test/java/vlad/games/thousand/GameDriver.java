@@ -94,7 +94,7 @@ final class GameDriver {
         return actor;
     }
 
-    private static Actor find(Group group, String text) {
+    static Actor find(Group group, String text) {
         for (Actor child : group.getChildren()) {
             if (!child.isVisible()) continue;
             if (child instanceof TextButton && text.equals(((TextButton) child).getText().toString())

@@ -168,9 +168,8 @@ class PlayerLogic {
                 break;
             case MOVE:
                 debug.write("   playerMoveCard(), MOVE");
-                // In the move phase only cards from the player's own hand count; input stays off
-                // here.
-                if (!isGamerCards) return;
+                // In the move phase only cards from the player's own hand count.
+                if (!isGamerCards) break;
                 misMove = playerMoveCardMove(cardId);
                 if (misMove) {
                     gameLogic.endMove();

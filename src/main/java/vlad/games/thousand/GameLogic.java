@@ -202,7 +202,8 @@ class GameLogic {
                 this.gameType = savedGame.loadGameType(gT == GameType.CONTINUE_AUTO);
                 //сохранённой игры нет - возврат в главное меню
                 if (this.gameType == null) {
-                    game.setScreen(new MainMenuScreen(game));
+                    game.recreateMainMenu();
+                    game.showMainMenu();
                     dispose();
                     return;
                 }

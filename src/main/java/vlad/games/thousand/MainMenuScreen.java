@@ -2063,6 +2063,6 @@ class MainMenuScreen implements Screen
     @Override
     public void show()
     {
-
+        Gdx.input.setInputProcessor(uiStage);
     }
 }

@@ -747,9 +747,6 @@ public class PlayCards implements Screen,
 
                                     hideBanner();
                                     showInterstitial();
-                                    // dispose() disposes stageMain but leaves the reference set,
-                                    // so render() still calls act and draw on it if this screen is
-                                    // rendered again.
                                     dispose();
                                 }
                                 return true;
@@ -1305,6 +1302,7 @@ public class PlayCards implements Screen,
 
         if(stageMain!=null) {
             stageMain.dispose();
+            stageMain = null;
         }
     }
 
@@ -1420,14 +1418,17 @@ public class PlayCards implements Screen,
     @Override
     public void render(final float delta){
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);//Clear the buffer
-        if (stageMain != null) {
+        if (stageMain != null)
             stageMain.act(delta);//Updates the actors
+        // act() may have disposed the screen (save and exit, quit)
+        if (stageMain != null)
             stageMain.draw();
-        }
     }
 
     @Override
     public void resize(final int width, final int height) {
+        if (stageMain == null)
+            return;
         viewportMain.update(width, height);
         // The viewport is updated without centring the camera; viewportMain and the stage's
         // viewport are the same object, so this updates it twice.

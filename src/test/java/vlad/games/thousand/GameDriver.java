@@ -13,6 +13,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
+import java.lang.reflect.Field;
+
 import vlad.games.HeadlessGdx;
 import vlad.games.vlibs.myui.GameUI;
 
@@ -32,6 +34,7 @@ final class GameDriver {
 
     GameDriver(boolean clean) {
         HeadlessGdx.start();
+        Gdx.graphics.setForegroundFPS(1000);   // frames follow each other without the 60 fps wait
         Gdx.input = new MockInput() {     // the headless input forgets its processor
             private InputProcessor processor;
 
@@ -70,7 +73,8 @@ final class GameDriver {
         run(0.1f);      // lays out what has changed since the last frame
         HeadlessGdx.onRenderThread(() -> {
             Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            Actor hit = actor.getStage().hit(at.x, at.y, true);
+            Stage stage = actor.getStage();
+            Actor hit = stage.hit(at.x, at.y, true);
             assertNotNull("nothing to tap at " + actor, hit);
             for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
                 InputEvent event = new InputEvent();
@@ -79,6 +83,7 @@ final class GameDriver {
                 event.setStageY(at.y);
                 hit.fire(event);
             }
+            stage.cancelTouchFocus();  // the fired touch up leaves the focus that a real one clears
         });
     }
 
@@ -94,7 +99,7 @@ final class GameDriver {
         return actor;
     }
 
-    private static Actor find(Group group, String text) {
+    static Actor find(Group group, String text) {
         for (Actor child : group.getChildren()) {
             if (!child.isVisible()) continue;
             if (child instanceof TextButton && text.equals(((TextButton) child).getText().toString())
@@ -106,5 +111,28 @@ final class GameDriver {
             }
         }
         return null;
+    }
+
+    /** The game screen's logic (PlayCards keeps it in a private field). */
+    GameLogic logic() {
+        try {
+            Field field = PlayCards.class.getDeclaredField("gameLogic");
+            field.setAccessible(true);
+            return (GameLogic) field.get(game.getScreen());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A tap on a card through the game screen's input (PlayCards' touchDown and touchUp), as a finger's. */
+    void tap(Actor card) {
+        run(0.1f);
+        HeadlessGdx.onRenderThread(() -> {
+            Stage stage = card.getStage();
+            stage.getViewport().update(PlayCards.SCREEN_WIDTH, PlayCards.SCREEN_HEIGHT, true);  // the headless screen is 0x0
+            Vector2 at = stage.stageToScreenCoordinates(card.localToStageCoordinates(new Vector2(card.getWidth() / 2, card.getHeight() / 2)));
+            Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, 0);
+            Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, 0);
+        });
     }
 }

@@ -14,6 +14,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import vlad.games.HeadlessGdx;
 import vlad.games.vlibs.myui.GameUI;
@@ -115,13 +117,35 @@ final class GameDriver {
 
     /** The game screen's logic (PlayCards keeps it in a private field). */
     GameLogic logic() {
+        return field(game.getScreen(), "gameLogic");
+    }
+
+    /** A private field of one of the game's objects (the screens keep their widgets private). */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
         try {
-            Field field = PlayCards.class.getDeclaredField("gameLogic");
+            Field field = owner.getClass().getDeclaredField(name);
             field.setAccessible(true);
-            return (GameLogic) field.get(game.getScreen());
+            return (T) field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The shown actors of a type, in the order of the stage's tree. */
+    static <T extends Actor> List<T> all(Group group, Class<T> type) {
+        return all(group, type, true);
+    }
+
+    /** The actors of a type (only the shown ones, or all), in the order of the stage's tree. */
+    static <T extends Actor> List<T> all(Group group, Class<T> type, boolean shownOnly) {
+        List<T> found = new ArrayList<>();
+        for (Actor child : group.getChildren()) {
+            if (shownOnly && !child.isVisible()) continue;
+            if (type.isInstance(child)) found.add(type.cast(child));
+            if (child instanceof Group) found.addAll(all((Group) child, type, shownOnly));
+        }
+        return found;
     }
 
     /** A tap on a card through the game screen's input (PlayCards' touchDown and touchUp), as a finger's. */

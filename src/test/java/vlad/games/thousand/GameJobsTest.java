@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,6 +18,8 @@ import vlad.games.thousand.GameLogic.GamePhase;
 import vlad.games.thousand.Gamers.GamerLevel;
 
 import static org.junit.Assert.assertEquals;
+import static vlad.games.thousand.GameDriver.all;
+import static vlad.games.thousand.GameDriver.field;
 import static org.junit.Assert.assertTrue;
 
 /** The game's jobs (2-6) used as a player would, through ThousandGame as the desktop start builds it. */
@@ -195,27 +196,6 @@ public class GameJobsTest {
 
     static boolean shown(GameDriver d, String table) {
         return ((Actor) field(d.game.getScreen(), table)).isVisible();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static <T extends Actor> List<T> all(Group group, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Actor child : group.getChildren()) {
-            if (!child.isVisible()) continue;
-            if (type.isInstance(child)) found.add(type.cast(child));
-            if (child instanceof Group) found.addAll(all((Group) child, type));
-        }
-        return found;
     }
 
     /** A saved three-player game (saved.txt and history.txt) as Save and exit writes them. */

@@ -225,7 +225,7 @@ public class GameRulesTest {
             logic.getGamer(2).setPassBidding(true);
             HeadlessGdx.onRenderThread(logic::middleBidding);    // the player won the bidding
             playUntil(d, false, () -> shown(d, "tableReshuffle"));
-            d.click(GameJobsTest.<Actor>field(d.game.getScreen(), answer));
+            d.click(GameDriver.<Actor>field(d.game.getScreen(), answer));
             if (answer.contains("Resume"))                       // the player takes the hidden cards
                 playUntil(d, false, () -> logic.getPlayer().getCards().peek("ha") != null);
         }

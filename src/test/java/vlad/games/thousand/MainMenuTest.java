@@ -6,7 +6,6 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -18,7 +17,6 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +27,7 @@ import vlad.games.vlibs.myui.MyUI;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static vlad.games.thousand.GameDriver.all;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -207,7 +206,7 @@ public class MainMenuTest {
 
     /** The game's end-of-deal path: the gamer sits on the cask, plays his own game and reaches the points. */
     private static HistoryDeal winDeal(GameDriver d, int gamer, int points) {
-        GameLogic logic = field(d.game.getScreen(), "gameLogic");
+        GameLogic logic = d.logic();
         HistoryDeal deal = new HistoryDeal(d.game, logic.getGamersSize());
         deal.points[gamer] = points;
         HeadlessGdx.onRenderThread(() -> {
@@ -234,31 +233,5 @@ public class MainMenuTest {
         TextureRegionDrawable drawable = (TextureRegionDrawable) (actor instanceof Table ? ((Table) actor).getBackground()
                 : ((Image) actor).getDrawable());
         return ((FileTextureData) drawable.getRegion().getTexture().getTextureData()).getFileHandle().path();
-    }
-
-    private static <T extends Actor> List<T> all(Group group, Class<T> type) {
-        return all(group, type, true);
-    }
-
-    /** The actors of a type (only the shown ones, or all), in the order of the stage's tree. */
-    private static <T extends Actor> List<T> all(Group group, Class<T> type, boolean shownOnly) {
-        List<T> found = new ArrayList<>();
-        for (Actor child : group.getChildren()) {
-            if (shownOnly && !child.isVisible()) continue;
-            if (type.isInstance(child)) found.add(type.cast(child));
-            if (child instanceof Group) found.addAll(all((Group) child, type, shownOnly));
-        }
-        return found;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

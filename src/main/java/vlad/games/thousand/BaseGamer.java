@@ -123,6 +123,8 @@ abstract class BaseGamer {
         if (message.isEmpty()) {
             hideMessage();
         } else {
+            // A fade-out that hideMessage queued just before would otherwise hide this message.
+            lbGamerMessage.clearActions();
             lbGamerMessage.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.25f)));
             lbGamerMessage.setText(message);
         }

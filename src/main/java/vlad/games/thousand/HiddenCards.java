@@ -109,6 +109,8 @@ class HiddenCards extends BaseCardsSet {
         if (visiblePicture || getSize() == 0 || _text.isEmpty()) {
             hideMessage();
         } else {
+            // A fade-out that hideMessage queued just before would otherwise hide this message.
+            lbMessage.clearActions();
             lbMessage.addAction(Actions.sequence(
                     Actions.visible(true),
                     Actions.fadeIn(0.25f)

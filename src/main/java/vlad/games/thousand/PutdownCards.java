@@ -91,6 +91,8 @@ class PutdownCards extends BaseCardsSet {
     void setMessageText(String msg) {
         // The message is only shown while no cards lie here; an empty text also hides it.
         if (getSize() == 0 && !msg.isEmpty()) {
+            // A fade-out that hideMessage queued just before would otherwise hide this message.
+            lbMessage.clearActions();
             lbMessage.addAction(sequence(visible(true), fadeIn(0.25f)));
             lbMessage.setText(msg);
         } else hideMessage();

@@ -2051,7 +2051,7 @@ class GameLogic {
     boolean saveGame() {
         debug.write("saveGame(), сохранение данных в файл...");
         if (isCanSaveGame()) {
-            historyGame.saveHistory(false);
+            if (!historyGame.saveHistory(false)) return false;
             return savedGame.saveGame(false);
         }
         return false;

@@ -225,8 +225,8 @@ class SavedGame {
     }
 
     /**
-     * Write errors are only logged and true is returned anyway. A manual save removes the autosave
-     * so the older auto state is not offered afterwards.
+     * A write error is logged and gives false, and the autosave stays. A manual save removes the
+     * autosave so the older auto state is not offered afterwards.
      */
     boolean saveGame(boolean isAuto) {
         debug.write("saveGame(), сохранение данных в файл..., auto:%s", isAuto);
@@ -236,6 +236,7 @@ class SavedGame {
             handle.writeString(s, false);
         } catch (Exception ex) {
             debug.write("saveGame(), auto:%s, Exception:%s", isAuto, ex.toString());
+            return false;
         }
         if (!isAuto) deleteAutoSave();
         return true;

@@ -2020,6 +2020,12 @@ class MainMenuScreen implements Screen
             skinFile.dispose();
             skinFile = null;
         }
+
+        if (uiStage != null)
+        {
+            uiStage.dispose();
+            uiStage = null;
+        }
     }
 
     @Override
@@ -2049,6 +2055,8 @@ class MainMenuScreen implements Screen
     @Override
     public void resize(int width, int height)
     {
+        if (uiStage == null)
+            return;
         viewportMain.update(width, height);
         // Passes false, so the camera is not recentered on resize.
         uiStage.getViewport().update(width, height, false);

@@ -1057,12 +1057,10 @@ public class PlayCards implements Screen,
         lbInfoDistrib=new Label[gamersSize];
         lbInfoCasks=new Label[gamersSize];
 
-        String strGamerLevel="";
         for(int index=0; index<gamersSize; index++) {
             lbStandingsName[index]=GameUI.createLabel("lbStandingsNames",skinFile,"header");
             lbStandingsName[index].setAlignment(1);
-            // strGamerLevel is not reset inside the loop, so a human gamer after a computer one
-            // shows the previous computer's level suffix.
+            String strGamerLevel="";
             if(gameLogic.getGamer(index).isComputer())
                 strGamerLevel=" ("+ GameUI.getTranslate("strGamerLevel"+
                         gameLogic.getGamer(index).getGamerLevel().toString())+")";
@@ -1139,15 +1137,14 @@ public class PlayCards implements Screen,
         final float MW=330f;
         final int gamersSize=gameLogic.getGamersSize();
         final Label[] lbRow=new Label[gamersSize];
-        final String[] strStyle={"totaldeal"};
 
         tblStandings.row();
 
         for(int index=0; index<gamersSize; index++) {
+            final String[] strStyle={"totaldeal"};
             if (rowTotal) {
                 Image imgFill;
-                // Only a golden result switches the text style; strStyle is an array so the change
-                // carries over to later gamers' cells in the same row.
+                // Only a golden result switches this gamer's text style.
                 if (deal.isContain(index, HistoryDeal.Values.GOLDEN)) {
                     strStyle[0] = "totaldeal_gold";
                     imgFill = new Image(skinFile, "fill_gold_total");
@@ -1283,6 +1280,11 @@ public class PlayCards implements Screen,
         if (fontFPS != null) {
             fontFPS.dispose();
             fontFPS = null;
+        }
+
+        if (batchFPS != null) {
+            batchFPS.dispose();
+            batchFPS = null;
         }
 
         if (gameLogic != null) {

@@ -3,6 +3,7 @@ package vlad.games.thousand;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
@@ -49,7 +50,8 @@ public class GameJobsTest {
     }
 
     // Job 3: a whole deal as the bidder: bidding, the hidden cards, putting down, the final order, the
-    // tricks, the score in the standings; then the next deal is dealt.
+    // tricks, the score in the standings; then the next deal is dealt. A message hidden and shown
+    // again at once stays shown.
     @Test
     public void wholeDealIsPlayedAndScored() {
         GameDriver d = new GameDriver();
@@ -57,10 +59,15 @@ public class GameJobsTest {
         d.click("btnSingleGame");
         d.click("chbThousand4");
         d.click("btnStartSingle");
+        playUntil(d, true, () -> shown(d, "tableFinalOrder"));  // waits for the player
+        BaseGamer player = d.logic().getPlayer();
+        player.hideMessage();                                    // as a new deal does, then shown again
+        player.setMessageText(GameLogic.MessageType.FOR_ALL);    // before the fade-out ends
+        d.run(0.5f);
+        assertEquals(1, all(player.getGroup(), Label.class).size());
         playUntil(d, true, () -> d.logic().getHistoryGame().peekDealLast() != null);
 
         GameLogic logic = d.logic();
-        BaseGamer player = logic.getPlayer();
         assertTrue(deals(d).toString(), player.isOwnGame());
         int points = 0, tricks = 0;
         for (int i = 0; i < logic.getGamersSize(); i++) {
@@ -96,7 +103,8 @@ public class GameJobsTest {
     }
 
     // Job 5: the pause shows the standings and my tricks, sorted or in play order; resume goes on;
-    // save and exit saves the game and leaves the game screen, also when the app closes at once.
+    // save and exit saves the game and leaves the game screen, also when the app closes at once; a
+    // save that cannot be written keeps the pause and the auto-save.
     @Test
     public void pauseShowsStandingsAndTricksThenSavesAndExits() {
         new GameDriver();
@@ -121,6 +129,12 @@ public class GameJobsTest {
         assertEquals(3, d.logic().getPlayer().getTricks().getSize() / 3);
 
         d.click((Actor) field(d.game.getScreen(), "btnPause"));
+        Gdx.files.local("saved.txt").delete();
+        Gdx.files.local("saved.txt").mkdirs();                   // the save cannot be written
+        d.click("btnSaveExit");
+        d.run(0.2f);                                             // the pause stays, the auto-save too
+        assertTrue(d.game.getScreen() instanceof PlayCards && Gdx.files.local("saved_auto.txt").exists());
+        Gdx.files.local("saved.txt").deleteDirectory();
         d.click("btnSaveExit");                                  // saves and leaves in the next frame
         HeadlessGdx.onRenderThread(() -> {
             d.game.getScreen().render(0.1f);

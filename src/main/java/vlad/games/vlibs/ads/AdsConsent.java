@@ -177,10 +177,11 @@ public class AdsConsent extends AdsConsentBase {
         boolean doneLI = hasConsentFor(Arrays.asList(2,7,9,10),purposeLI);
 
 
-        // Non-personalized needs purpose 1; personalized needs 1, 3 and 4. Both need all of 2, 7,
+        // Where GDPR does not apply, no consent is needed and ads are personalized. Otherwise
+        // non-personalized needs purpose 1; personalized needs 1, 3 and 4. Both need all of 2, 7,
         // 9, 10 by consent or all of them by legitimate interest, not a mix.
-        boolean doneNPA = done1 && (doneConsent || doneLI) && hasGoogleVendorConsent && hasGoogleVendorLI;
-        boolean donePA = done134 && (doneConsent || doneLI) && hasGoogleVendorConsent && hasGoogleVendorLI;
+        boolean doneNPA = subjectToGdpr != 1 || done1 && (doneConsent || doneLI) && hasGoogleVendorConsent && hasGoogleVendorLI;
+        boolean donePA = subjectToGdpr != 1 || done134 && (doneConsent || doneLI) && hasGoogleVendorConsent && hasGoogleVendorLI;
 
         debug.write("canShowAds(), \npurposeConsent:%s, \nvendorConsent:%s, \nvendorLI:%s, " +
                         "\npurposeLI:%s, \nhasGoogleVendorConsent:%s, \nhasGoogleVendorLI:%s\n" +

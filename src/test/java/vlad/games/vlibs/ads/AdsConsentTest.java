@@ -24,11 +24,13 @@ public class AdsConsentTest {
         return new String(chars);
     }
 
-    // Stores the strings, runs the consent check, and tells "npa" (non-personalised) or "pa",
-    // and whether the consent was reset because not even non-personalised ads are allowed.
-    private static String check(String purposes, String purposesLI, String vendors, String vendorsLI) {
+    // Stores whether GDPR applies (1) and the strings, runs the consent check, and tells "npa"
+    // (non-personalised) or "pa", and whether the consent was reset because not even
+    // non-personalised ads are allowed.
+    private static String check(int gdprApplies, String purposes, String purposesLI, String vendors, String vendorsLI) {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putInt("IABTCF_gdprApplies", gdprApplies)
                 .putString("IABTCF_PurposeConsents", purposes)
                 .putString("IABTCF_PurposeLegitimateInterests", purposesLI)
                 .putString("IABTCF_VendorConsents", vendors)
@@ -41,23 +43,25 @@ public class AdsConsentTest {
     }
 
     // Personalised ads need purposes 1, 3, 4 and Google (755) as vendor by consent and legitimate
-    // interest; purposes 2, 7, 9, 10 may be all by consent or all by legitimate interest.
+    // interest; purposes 2, 7, 9, 10 may be all by consent or all by legitimate interest. Where
+    // GDPR does not apply, no strings are stored and none are needed.
     @Test
     public void personalisedWithPurposes134AndTheRestByConsentOrByInterest() {
         String google = bits(755);
-        assertEquals("pa", check(bits(1, 2, 3, 4, 7, 9, 10), "", google, google));
-        assertEquals("pa", check(bits(1, 3, 4), bits(2, 7, 9, 10), google, google));
+        assertEquals("pa", check(1, bits(1, 2, 3, 4, 7, 9, 10), "", google, google));
+        assertEquals("pa", check(1, bits(1, 3, 4), bits(2, 7, 9, 10), google, google));
+        assertEquals("pa", check(0, "", "", "", ""));
     }
 
-    // Purpose 1 without 3 and 4 gives non-personalised ads; a mix of consent and interest for
-    // 2, 7, 9, 10, a missing Google interest or no strings at all allow no ads, and the consent
-    // is reset to be asked again.
+    // Where GDPR applies, purpose 1 without 3 and 4 gives non-personalised ads; a mix of consent
+    // and interest for 2, 7, 9, 10, a missing Google interest or no strings at all allow no ads,
+    // and the consent is reset to be asked again.
     @Test
     public void otherwiseNonPersonalisedOrReset() {
         String google = bits(755);
-        assertEquals("npa", check(bits(1, 2, 7, 9, 10), "", google, google));
-        assertEquals("npa reset", check(bits(1, 2, 3, 4, 7), bits(9, 10), google, google));
-        assertEquals("npa reset", check(bits(1, 2, 3, 4, 7, 9, 10), "", google, ""));
-        assertEquals("npa reset", check("", "", "", ""));
+        assertEquals("npa", check(1, bits(1, 2, 7, 9, 10), "", google, google));
+        assertEquals("npa reset", check(1, bits(1, 2, 3, 4, 7), bits(9, 10), google, google));
+        assertEquals("npa reset", check(1, bits(1, 2, 3, 4, 7, 9, 10), "", google, ""));
+        assertEquals("npa reset", check(1, "", "", "", ""));
     }
 }

@@ -104,13 +104,11 @@ public class AndroidLauncherTest {
         assertTrue(launcher.game.getScreen() instanceof MainMenuScreen);
     }
 
-    // Job 17: where GDPR applies, consent to purposes 1 to 10 and to Google (vendor 755) gives
-    // personalised ads.
+    // Job 17: consent to purposes 1 to 10 and to Google (vendor 755) gives personalised ads.
     @Test
     public void storedConsentMakesTheAdsPersonalised() {
         String google = "1".repeat(755);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("IABTCF_gdprApplies", 1)
                 .putString("IABTCF_PurposeConsents", "1111111111")
                 .putString("IABTCF_VendorConsents", google)
                 .putString("IABTCF_VendorLegitimateInterests", google)

@@ -159,7 +159,7 @@ public class AdsConsent extends AdsConsentBase {
         boolean ret = false;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        int subjectToGdpr = prefs.getInt("IABTCF_gdprApplies", 0);
+        int subjectToGdpr = prefs.getInt("IABTCF_gdprApplies", 1);
         String purposeConsent = prefs.getString("IABTCF_PurposeConsents", "");
         String vendorConsent = prefs.getString("IABTCF_VendorConsents", "");
         String vendorLI = prefs.getString("IABTCF_VendorLegitimateInterests", "");
@@ -177,7 +177,8 @@ public class AdsConsent extends AdsConsentBase {
         boolean doneLI = hasConsentFor(Arrays.asList(2,7,9,10),purposeLI);
 
 
-        // Where GDPR does not apply, no consent is needed and ads are personalized. Otherwise
+        // Where GDPR does not apply, no consent is needed and ads are personalized; until the
+        // consent check has stored gdprApplies, GDPR counts as applying. Otherwise
         // non-personalized needs purpose 1; personalized needs 1, 3 and 4. Both need all of 2, 7,
         // 9, 10 by consent or all of them by legitimate interest, not a mix.
         boolean doneNPA = subjectToGdpr != 1 || done1 && (doneConsent || doneLI) && hasGoogleVendorConsent && hasGoogleVendorLI;

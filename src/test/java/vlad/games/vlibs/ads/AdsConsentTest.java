@@ -1,6 +1,7 @@
 package vlad.games.vlibs.ads;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
@@ -24,14 +25,15 @@ public class AdsConsentTest {
         return new String(chars);
     }
 
-    // Stores whether GDPR applies (1) and the strings, runs the consent check, and tells "npa"
-    // (non-personalised) or "pa", and whether the consent was reset because not even
-    // non-personalised ads are allowed.
-    private static String check(int gdprApplies, String purposes, String purposesLI, String vendors, String vendorsLI) {
+    // Stores whether GDPR applies (1, 0, or null: not known yet) and the strings, runs the consent
+    // check, and tells "npa" (non-personalised) or "pa", and whether the consent was reset because
+    // not even non-personalised ads are allowed.
+    private static String check(Integer gdprApplies, String purposes, String purposesLI, String vendors, String vendorsLI) {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putInt("IABTCF_gdprApplies", gdprApplies)
-                .putString("IABTCF_PurposeConsents", purposes)
+        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        if (gdprApplies != null) prefs.putInt("IABTCF_gdprApplies", gdprApplies);
+        else prefs.remove("IABTCF_gdprApplies");
+        prefs.putString("IABTCF_PurposeConsents", purposes)
                 .putString("IABTCF_PurposeLegitimateInterests", purposesLI)
                 .putString("IABTCF_VendorConsents", vendors)
                 .putString("IABTCF_VendorLegitimateInterests", vendorsLI)
@@ -55,7 +57,8 @@ public class AdsConsentTest {
 
     // Where GDPR applies, purpose 1 without 3 and 4 gives non-personalised ads; a mix of consent
     // and interest for 2, 7, 9, 10, a missing Google interest or no strings at all allow no ads,
-    // and the consent is reset to be asked again.
+    // and the consent is reset to be asked again; so too before the consent check has told
+    // whether GDPR applies.
     @Test
     public void otherwiseNonPersonalisedOrReset() {
         String google = bits(755);
@@ -63,5 +66,6 @@ public class AdsConsentTest {
         assertEquals("npa reset", check(1, bits(1, 2, 3, 4, 7), bits(9, 10), google, google));
         assertEquals("npa reset", check(1, bits(1, 2, 3, 4, 7, 9, 10), "", google, ""));
         assertEquals("npa reset", check(1, "", "", "", ""));
+        assertEquals("npa reset", check(null, "", "", "", ""));
     }
 }

@@ -56,18 +56,15 @@ class GameLogic {
     static final int CLUBS_MARRIAGE = 60;
 
     static final int INIT_SPEED = 5;
+    static final int POINTS_CASK = 880;
     /**
-     * Written as hundreds and tens: 8 * 100 + 8 * 10 = 880.
+     * The base of the maximum bid in calculateMaxBidding().
      */
-    static final int POINTS_CASK = 8 * 100 + 8 * 10 + 0;
+    static final int POINTS_PENALTY = 120;
     /**
-     * 1 * 100 + 2 * 10 = 120. This is the base of the maximum bid in calculateMaxBidding().
+     * The ceiling for both bidding and the final order.
      */
-    static final int POINTS_PENALTY = 1 * 100 + 2 * 10 + 0;
-    /**
-     * 9 * 100 = 900. This is the ceiling for both bidding and the final order.
-     */
-    static final int MAX_BIDDING = 9 * 100 + 0 * 10 + 0;
+    static final int MAX_BIDDING = 900;
     /**
      * Character class of everything NOT allowed in a gamer name: Latin letters, Cyrillic letters
      * (including Ё/ё), digits, '№', '#', parentheses and space survive. setGamerNames() deletes
@@ -396,9 +393,7 @@ class GameLogic {
         //Если сейчас пауза, то выходим
         if (isPaused())
             return;
-        if (!(tableCards.getSize() == 3))
-            ;
-        else {
+        if (tableCards.getSize() == 3) {
             endMove();
             return;
         }
@@ -446,11 +441,8 @@ class GameLogic {
             @Override
             public boolean act(float v) {
                 debug.write("   beginPlayDeal(), act0");
-                final boolean isPlayer = getCurrentGamer().isPlayer();
                 //если игрок и показан диалог - ждём его, иначе начинаем розыгрыш
-                if (isPlayer && playCards.showTableAllMine())
-                    ;
-                else
+                if (!(getCurrentGamer().isPlayer() && playCards.showTableAllMine()))
                     beginRound();
                 return true;
             }
@@ -1065,9 +1057,7 @@ class GameLogic {
         debug.write("   beginNewDeal(), actions1:%s", stageMain.getRoot().getActions().toString());
         stageMainClearActions();
         debug.write("   beginNewDeal(), actions2:%s", stageMain.getRoot().getActions().toString());
-        float cardsTime = firstDeal? CONST_MOVE_CARDS_END_GAME : MOVE_CARDS_END_GAME;
-
-        final float firstCardTime = cardsTime;
+        final float firstCardTime = firstDeal? CONST_MOVE_CARDS_END_GAME : MOVE_CARDS_END_GAME;
         final SequenceAction seq = new SequenceAction();
 
         final Action act2 = new Action() {
@@ -1276,12 +1266,10 @@ class GameLogic {
      */
     void checkMarriageMove(final Card card) {
         debug.write("checkMarriageMove()");
-        if (!(tableCards.getSize() == 1))
+        if (tableCards.getSize() != 1)
             return;
 
-        if (getCurrentGamer().getTricks().isEmpty() && !game.ctc.youCanSetTrumpsFromTheFirstMove)
-            ;
-        else {
+        if (!getCurrentGamer().getTricks().isEmpty() || game.ctc.youCanSetTrumpsFromTheFirstMove) {
             debug.write("   checkMarriageMove(), ищем мариажы...");
             //находим мариаж для сыгранной карты
             int suitIndex = getCurrentGamer().getCards().getSuitHalfMarriage(card);
@@ -1634,17 +1622,11 @@ class GameLogic {
 
     int findCardCurrentGamer(final String name) {
         int m = -1;
-        if (!(gamers != null))
-            ;
-        else {
+        if (gamers != null) {
             final BaseGamer cPlayer = getCurrentGamer();
-            if (!(cPlayer != null))
-                ;
-            else {
+            if (cPlayer != null) {
                 final GamerCards cards = cPlayer.getCards();
-                if (!(cards != null))
-                    ;
-                else
+                if (cards != null)
                     m = cards.find(name);
             }
         }
@@ -1740,9 +1722,7 @@ class GameLogic {
      * view.
      */
     void hideMyTricks() {
-        if (!isPlayerInDeal())
-            ;
-        else {
+        if (isPlayerInDeal()) {
             final Player player = (Player) getPlayer();
             for (int i = 0; i < player.getTricks().getSize(); ++i)
                 player.getGroup().addActor(player.getTrick(i));
@@ -1814,7 +1794,7 @@ class GameLogic {
     }
 
     boolean isPlayerOnHiddenCards() {
-        if (!(getGamers() != null && getPlayer() != null))
+        if (getGamers() == null || getPlayer() == null)
             return false;
         return getPlayer().isHiddenCards();
     }
@@ -1988,7 +1968,7 @@ class GameLogic {
 
         final SequenceAction seq = new SequenceAction();
 
-        final Action act3 = new Action() {
+        final Action act1 = new Action() {
             @Override
             public boolean act(float v) {
                 debug.write("   middleNewDeal(), act1");
@@ -2009,7 +1989,7 @@ class GameLogic {
                 initBidding();
                 startAnimationGamersDistrib(MOVE_CARDS_DISTRIB);
                 startAnimationHiddenCards(MOVE_CARDS_DISTRIB);
-                addActionWithDelay(seq, act3);
+                addActionWithDelay(seq, act1);
                 return true;
             }
         });
@@ -2106,9 +2086,7 @@ class GameLogic {
     }
 
     void showMyTricks(boolean animation) {
-        if (!isPlayerInDeal())
-            ;
-        else {
+        if (isPlayerInDeal()) {
             final Player player = (Player) getPlayer();
             for (int i = 0; i < player.getTricks().getSize(); ++i) {
                 playCards.getTblCardsMyTricks().add(player.getTrick(i));
@@ -2119,9 +2097,7 @@ class GameLogic {
     }
 
     void sortMyTricks(boolean animation) {
-        if (!isPlayerInDeal())
-            ;
-        else {
+        if (isPlayerInDeal()) {
             final Player player = (Player) getPlayer();
             player.stopAnimation();
             player.startAnimationMyTricks(MOVE_CARD_TABLE, animation);

@@ -197,13 +197,13 @@ public class PlayCards implements Screen,
 
             // Horizontal placement follows the first interface setting that is true; with none set
             // it keeps the left margin.
-            float interfaceX=MARGINX + 0;
+            float interfaceX=MARGINX;
             if(game.stg.isInterfaceButtonsLeft)
-                interfaceX=MARGINX + 0;
+                interfaceX=MARGINX;
             else if(game.stg.isInterfaceButtonsLeftMargin)
-                interfaceX=CARD_WIDTH + 0 - btnFinishAction.getWidth();
+                interfaceX=CARD_WIDTH - btnFinishAction.getWidth();
             else if(game.stg.isInterfaceButtonsRight)
-                interfaceX=SCREEN_WIDTH + 0 - btnFinishAction.getWidth() - MARGINX * 3f;
+                interfaceX=SCREEN_WIDTH - btnFinishAction.getWidth() - MARGINX * 3f;
 
             btnFinishAction.setPosition(interfaceX, SCREEN_HEIGHT - CARD_HEIGHT - MARGINY);
             btnFinishAction.setName("autoButton");
@@ -224,13 +224,13 @@ public class PlayCards implements Screen,
     private void createButtonPause() {
         btnPause = new ImageButton(skinFile, "pause");
 
-        float interfaceX=MARGINX + 0;
+        float interfaceX=MARGINX;
         if(game.stg.isInterfaceButtonsLeft)
-            interfaceX=MARGINX + 0;
+            interfaceX=MARGINX;
         else if(game.stg.isInterfaceButtonsLeftMargin)
-            interfaceX=CARD_WIDTH + 0 - btnPause.getWidth();
+            interfaceX=CARD_WIDTH - btnPause.getWidth();
         else if(game.stg.isInterfaceButtonsRight)
-            interfaceX=SCREEN_WIDTH + 0 - btnPause.getWidth() - MARGINX * 3f;
+            interfaceX=SCREEN_WIDTH - btnPause.getWidth() - MARGINX * 3f;
 
         btnPause.setPosition(interfaceX, SCREEN_HEIGHT - btnPause.getHeight() - MARGINY);
         btnPause.setName("pauseButton");//name of the hit Actor

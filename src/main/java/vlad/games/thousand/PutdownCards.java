@@ -65,10 +65,10 @@ class PutdownCards extends BaseCardsSet {
             return;
         float yp = (PlayCards.SCREEN_HEIGHT - PlayCards.CARD_HEIGHT) / 2;
 
-        float xpDelta = PlayCards.CARD_WIDTH * (1) + PlayCards.MARGINX * (1);
+        float xpDelta = PlayCards.CARD_WIDTH + PlayCards.MARGINX;
         // Two fixed slots, one card plus margin left and right of centre; more than two cards
         // would overrun xpArr.
-        float xpStart = (PlayCards.SCREEN_WIDTH - PlayCards.MARGINX * (3)) / 2 + PlayCards.INTERFACE_OFFSET_XHALF;
+        float xpStart = (PlayCards.SCREEN_WIDTH - PlayCards.MARGINX * 3) / 2 + PlayCards.INTERFACE_OFFSET_XHALF;
         float[] xpArr = {xpStart - xpDelta, xpStart + xpDelta};
 
         final float ANGLE = 0f;

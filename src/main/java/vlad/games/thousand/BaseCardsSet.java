@@ -15,9 +15,9 @@ import vlad.games.vlibs.myui.MyArrays;
  */
 abstract class BaseCardsSet {
     private static final String TAG = "__DEBUG__ BaseCardsSet";
-    // Marriage values by suit index: spades 40, clubs 60, diamonds 80, hearts 100; four aces 200.
-    private static final int[] MARRIAGE_POINTS = {40, 60, 80, 100};
-    private static final int ACE_MARRIAGE_POINTS = 200;
+    // Marriage values by suit index.
+    private static final int[] MARRIAGE_POINTS = {GameLogic.SPADES_MARRIAGE, GameLogic.CLUBS_MARRIAGE,
+            GameLogic.DIAMONDS_MARRIAGE, GameLogic.HEARTS_MARRIAGE};
 
     protected final DebugGdx debug = new DebugGdx(false, TAG, true);
     final ArrayList<Card> cards = new ArrayList<>();
@@ -247,7 +247,7 @@ abstract class BaseCardsSet {
                 if (isExistsMarriage(list, suit)) points += MARRIAGE_POINTS[suit];
             }
         }
-        if (aceMarriage && isExistsFourAces(list)) points += ACE_MARRIAGE_POINTS;
+        if (aceMarriage && isExistsFourAces(list)) points += GameLogic.ACE_MARRIAGE;
         return points;
     }
 

@@ -167,19 +167,19 @@ abstract class BaseGamer {
         int points = getTricks().getSummaPoints(true, false, false);
 
         if (isDeclaredSpadesMarriage()) {
-            points += 40;
+            points += GameLogic.SPADES_MARRIAGE;
         }
         if (isDeclaredClubsMarriage()) {
-            points += 60;
+            points += GameLogic.CLUBS_MARRIAGE;
         }
         if (isDeclaredDiamondsMarriage()) {
-            points += 80;
+            points += GameLogic.DIAMONDS_MARRIAGE;
         }
         if (isDeclaredHeartsMarriage()) {
-            points += 100;
+            points += GameLogic.HEARTS_MARRIAGE;
         }
         if (isDeclaredAceMarriage()) {
-            points += 200;
+            points += GameLogic.ACE_MARRIAGE;
         }
 
         // Deal points are rounded when the gamer passed bidding, or for all gamers when
@@ -205,16 +205,16 @@ abstract class BaseGamer {
      */
     void declareMarriage(int marriage) {
         switch (marriage) {
-            case 0:
+            case Deck.SPADES:
                 flags.add(Flags.DECLARED_SPADES);
                 break;
-            case 1:
+            case Deck.CLUBS:
                 flags.add(Flags.DECLARED_CLUBS);
                 break;
-            case 2:
+            case Deck.DIAMONDS:
                 flags.add(Flags.DECLARED_DIAMONDS);
                 break;
-            case 3:
+            case Deck.HEARTS:
                 flags.add(Flags.DECLARED_HEARTS);
                 break;
             case -1:
@@ -379,10 +379,10 @@ abstract class BaseGamer {
         String biddingColor;
         if (isPassBidding()) {
             bidding = GameUI.getTranslate("strPassBidding");
-            biddingColor = "7B68EE";
+            biddingColor = PlayCards.COLOR_PASS;
         } else {
             bidding = pointsBidding + "";
-            biddingColor = "FF4500";
+            biddingColor = PlayCards.COLOR_BIDDING;
         }
 
         /*
@@ -393,9 +393,9 @@ abstract class BaseGamer {
         // The deal points are shown in a warning colour while they are below the bid, unless the
         // gamer passed.
         if (pointsDeal < pointsBidding && !isPassBidding()) {
-            dealColor = "FFD700";
+            dealColor = PlayCards.COLOR_POINTS_NOTDONE;
         } else {
-            dealColor = "32CD32";
+            dealColor = PlayCards.COLOR_POINTS;
         }
 
         String gamerLevelValue;
@@ -408,10 +408,10 @@ abstract class BaseGamer {
         }
 
         String message = String.format("[#%s]%s\n[#%s]%s\n[#%s]%s\n[#%s]%s\n[#%s]%s",
-                "F0F8FF", getName() + gamerLevelValue,
-                "3cc6e1", GameUI.getTranslate("strOrderBidding"),
+                PlayCards.COLOR_NAME, getName() + gamerLevelValue,
+                PlayCards.COLOR_MESSAGE, GameUI.getTranslate("strOrderBidding"),
                 biddingColor, bidding,
-                "3cc6e1", GameUI.getTranslate("strPointsDeal"),
+                PlayCards.COLOR_MESSAGE, GameUI.getTranslate("strPointsDeal"),
                 dealColor, pointsDeal);
 
         // Nothing is shown for gamers with hidden cards. ONLY_COMPUTER shows the message only for

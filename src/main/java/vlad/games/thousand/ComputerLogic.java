@@ -135,14 +135,14 @@ class ComputerLogic {
 		// if trumps can be set on the first move. Returns null when neither applies.
 		if (game.ctc.aceMarriage) {
 			boolean aces = comp.isExistsFourAces(list);
-			boolean acesTen = aces && !game.ctc.youCanSetTrumpsFromTheFirstMove && !comp.filterRank(4, list).isEmpty();
+			boolean acesTen = aces && !game.ctc.youCanSetTrumpsFromTheFirstMove && !comp.filterRank(Deck.TEN, list).isEmpty();
 			aces = aces && game.ctc.youCanSetTrumpsFromTheFirstMove;
 			if (acesTen) {
 				debug.write("   searchAceMarriage(), acesTen!!!");
-				return comp.filterRank(4, list).get(0); 	// PUT THE TEN
+				return comp.filterRank(Deck.TEN, list).get(0); 	// PUT THE TEN
 			} else if (aces) {
 				debug.write("   searchAceMarriage(), aces!!!");
-				return comp.filterRank(5, list).get(0);
+				return comp.filterRank(Deck.ACE, list).get(0);
 			}
 		}
 		debug.write("   searchAceMarriage(), return null");

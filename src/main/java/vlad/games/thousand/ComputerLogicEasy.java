@@ -24,44 +24,44 @@ class ComputerLogicEasy {
 	 */
 	private int calculateFinalOrder() {
 		GamerCards comp = gameLogic.getCurrentGamer().getCards();
-		int[] arrInt = new int[]{3, 2, 1, 0};
-		ArrayList<Card> trump = new ArrayList<Card>(comp.cards); 		// CARDS LEFT AFTER TAKING THE SURE TRICKS
+		int[] suits = new int[]{3, 2, 1, 0};
+		ArrayList<Card> rest = new ArrayList<Card>(comp.cards); 		// CARDS LEFT AFTER TAKING THE SURE TRICKS
 		ArrayList<Card> trick = new ArrayList<Card>(); 			// AT THE END OF THE CALCULATION NOTE THE TRICKS!
 		for (int s = 0; s < 4; s++) {
-			ArrayList<Card> listSuit = comp.filterSuit(trump, arrInt[s], true); // CARDS OF THE SUIT
-			ArrayList<Card> listRank = comp.filterRank(5, listSuit); 	// Extract the aces 5
+			ArrayList<Card> listSuit = comp.filterSuit(rest, suits[s], true); // CARDS OF THE SUIT
+			ArrayList<Card> listRank = comp.filterRank(Deck.ACE, listSuit); 	// Extract the aces
 			if (!listRank.isEmpty()) {
 				trick.add(listRank.get(0));
-				trump.remove(listRank.get(0));
-				listRank = comp.filterRank(4, listSuit); 				// Extract the ten 4
+				rest.remove(listRank.get(0));
+				listRank = comp.filterRank(Deck.TEN, listSuit); 				// Extract the ten
 				if (!listRank.isEmpty()) {
 					trick.add(listRank.get(0));
-					trump.remove(listRank.get(0));
-					listRank = comp.filterRank(3, listSuit); 		// Extract the kings 3
+					rest.remove(listRank.get(0));
+					listRank = comp.filterRank(Deck.KING, listSuit); 		// Extract the kings
 					if (!listRank.isEmpty()) {
 						trick.add(listRank.get(0));
-						trump.remove(listRank.get(0));
-						listRank = comp.filterRank(2, listSuit); 	// Extract the queens 2
+						rest.remove(listRank.get(0));
+						listRank = comp.filterRank(Deck.QUEEN, listSuit); 	// Extract the queens
 						if (!listRank.isEmpty()) {
 							trick.add(listRank.get(0));
-							trump.remove(listRank.get(0));
+							rest.remove(listRank.get(0));
 						}}}
 			}
 		}
 		// The 200 for the ace marriage is added after counting trick cards.
 		int totalPoints = comp.getSummaPoints(trick, true, true, false);
 		if (parent.searchAceMarriage() != null)
-			totalPoints = totalPoints + 200;
+			totalPoints = totalPoints + GameLogic.ACE_MARRIAGE;
 		int aloneMarriagePoints = 0;
 		ArrayList<Card> listSuit;
 		ArrayList<Card> listRank;
 		ArrayList<Card> listMarriage = new ArrayList<Card>();
-		for (int i: arrInt) {								// COUNT THE FIRST MARRIAGE, STARTING FROM THE HIGHEST SUIT.
-			if (comp.isExistsMarriage(trump, i)) {
-				listSuit = comp.filterSuit(trump, i, true);
-				listRank = comp.filterRank(3, listSuit);
+		for (int i: suits) {								// COUNT THE FIRST MARRIAGE, STARTING FROM THE HIGHEST SUIT.
+			if (comp.isExistsMarriage(rest, i)) {
+				listSuit = comp.filterSuit(rest, i, true);
+				listRank = comp.filterRank(Deck.KING, listSuit);
 				final Card king = listRank.get(0);
-				listRank = comp.filterRank(2, listSuit); 			// Extract the queen.
+				listRank = comp.filterRank(Deck.QUEEN, listSuit); 			// Extract the queen.
 				final Card queen = listRank.get(0);
 				listMarriage.add(king);
 				listMarriage.add(queen);
@@ -89,15 +89,15 @@ class ComputerLogicEasy {
 
 	private int calculateReshuffle() {
 		int totalPoints = 0;
-		GameLogic gameLogic2 = gameLogic;
-		GamerCards comp = gameLogic2.getCurrentGamer().getCards();
+		GameLogic gl = gameLogic;
+		GamerCards comp = gl.getCurrentGamer().getCards();
 		totalPoints = comp.getSummaPoints(true, true, game.ctc.aceMarriage);
 		ArrayList<Card> cards = new ArrayList<Card>(comp.cards);
 		// For the bid winner, the hidden cards also count when checking for aces.
-		if (gameLogic2.getCurrentGamer().isOwnGame() && !gameLogic2.hiddenCards.isEmpty())
-			cards.addAll(gameLogic2.hiddenCards.cards);
+		if (gl.getCurrentGamer().isOwnGame() && !gl.hiddenCards.isEmpty())
+			cards.addAll(gl.hiddenCards.cards);
 
-		ArrayList<Card> list = comp.filterRank(5, cards);
+		ArrayList<Card> list = comp.filterRank(Deck.ACE, cards);
 		// No ace and no first-move trumps means the hand is worth zero.
 		if (!game.ctc.youCanSetTrumpsFromTheFirstMove && list.isEmpty())
 			totalPoints = 0;
@@ -107,13 +107,13 @@ class ComputerLogicEasy {
 	private Card callMarriage() {
 		GamerCards comp = gameLogic.getCurrentGamer().getCards();
 		int suit = -1;
-		if (comp.isExistsHeartsMarriage()) suit = 3;
-		else if (comp.isExistsDiamondsMarriage()) suit = 2;
-		else if (comp.isExistsClubsMarriage()) suit = 1;
-		else if (comp.isExistsSpadesMarriage()) suit = 0;
+		if (comp.isExistsHeartsMarriage()) suit = Deck.HEARTS;
+		else if (comp.isExistsDiamondsMarriage()) suit = Deck.DIAMONDS;
+		else if (comp.isExistsClubsMarriage()) suit = Deck.CLUBS;
+		else if (comp.isExistsSpadesMarriage()) suit = Deck.SPADES;
 		Card card = null;
 		if (suit != -1) {
-			ArrayList<Card> cards = comp.filterRank(2, comp.filterSuit(suit, true));
+			ArrayList<Card> cards = comp.filterRank(Deck.QUEEN, comp.filterSuit(suit, true));
 			if (!cards.isEmpty()) card = cards.get(0);
 		}
 		debug.write("callMarriage(), card:%s", card);
@@ -122,8 +122,8 @@ class ComputerLogicEasy {
 
 	private Card computerFirstMove() {
 		debug.write("computerFirstMove()");
-		GameLogic gameLogic2 = gameLogic;
-		GamerCards comp = gameLogic2.getCurrentGamer().getCards();
+		GameLogic gl = gameLogic;
+		GamerCards comp = gl.getCurrentGamer().getCards();
 		Card card = parent.searchAceMarriage();
 
 		if (card != null) {
@@ -132,7 +132,7 @@ class ComputerLogicEasy {
 		card = searchInvincibleSequence();
 		// A found sequence is dropped in favour of a marriage when trumps are set and its suit is
 		// not the trump.
-		if (card == null || (gameLogic2.getTrumpSuitIndex() != -1 && card.getSuitIndex() != gameLogic2.getTrumpSuitIndex())) {
+		if (card == null || (gl.getTrumpSuitIndex() != Deck.TRUMPLESS && card.getSuitIndex() != gl.getTrumpSuitIndex())) {
 			card = callMarriage();  	// LEAD THE QUEEN OF A MARRIAGE
 		}
 		if (card == null) {
@@ -141,7 +141,7 @@ class ComputerLogicEasy {
 		// With foreign trumps forbidden, the lowest card outside the trump suit is tried before
 		// any card.
 		if (card == null && game.ctc.youCannotPlayForeignTrumps) {
-			card = comp.minRank(comp.filterSuit(gameLogic2.getTrumpSuitIndex(), false));
+			card = comp.minRank(comp.filterSuit(gl.getTrumpSuitIndex(), false));
 		}
 		if (card == null) {
 			card = comp.minRank();
@@ -151,12 +151,12 @@ class ComputerLogicEasy {
 	}
 
 	private Card computerSecondMove() {
-		GameLogic gameLogic2 = gameLogic;
+		GameLogic gl = gameLogic;
 		debug.write("computerSecondMove()");
 		Card card;
-		GamerCards comp = gameLogic2.getCurrentGamer().getCards();
-		Card first = gameLogic2.tableCards.peek(0);
-		if (gameLogic2.tableCards.getSize() == 1) {
+		GamerCards comp = gl.getCurrentGamer().getCards();
+		Card first = gl.tableCards.peek(0);
+		if (gl.tableCards.getSize() == 1) {
 			debug.write("   computerSecondMove(), tableCards.getSize() == 1...");
 			card = comp.topRankIncludeSuitHighestRankOrLowest(first);
 		} else { 															// TWO CARDS ARE ON THE TABLE
@@ -165,13 +165,13 @@ class ComputerLogicEasy {
 			if (card != null) {
 				// If the second card already beats our best card, the lowest card of the led suit
 				// is played instead.
-				if (gameLogic2.tableCards.peek(1).isHigher(card, gameLogic2.getTrumpSuitIndex())) {
+				if (gl.tableCards.peek(1).isHigher(card, gl.getTrumpSuitIndex())) {
 					card = comp.minRankSuit(first.getSuitIndex(), true);		// We can not now take the trick, then lower its card
 				}
 			}
 		}
 		if (card == null) {
-			card = comp.minRankSuit(gameLogic2.getTrumpSuitIndex(), true);
+			card = comp.minRankSuit(gl.getTrumpSuitIndex(), true);
 		}
 		if (card == null) {
 			card = comp.minRank();
@@ -180,126 +180,124 @@ class ComputerLogicEasy {
 	}
 
 	private Card searchInvincibleSequence() {
-		GameLogic gameLogic2 = gameLogic;
-		GamerCards comp = gameLogic2.getCurrentGamer().getCards();
+		GameLogic gl = gameLogic;
+		GamerCards comp = gl.getCurrentGamer().getCards();
 		Card card;
 		// The sequence may use any suit unless foreign trumps are forbidden and trumps belong to
 		// someone else with other cards still left.
 		if (!game.ctc.youCannotPlayForeignTrumps ||
-			gameLogic2.isMyOwnTrumpIndex() || (!gameLogic2.isMyOwnTrumpIndex() &&
-			gameLogic2.isOnlyLeftTrumps())) {
-			card = comp.maxRankWithTricks(-1, gameLogic2.getCurrentGamer().getTricks().cards);
+			gl.isMyOwnTrumpIndex() || (!gl.isMyOwnTrumpIndex() &&
+			gl.isOnlyLeftTrumps())) {
+			card = comp.maxRankWithTricks(-1, gl.getCurrentGamer().getTricks().cards);
 		} else {
-			card = comp.maxRankWithTricks(gameLogic2.getTrumpSuitIndex(), gameLogic2.getCurrentGamer().getTricks().cards);
+			card = comp.maxRankWithTricks(gl.getTrumpSuitIndex(), gl.getCurrentGamer().getTricks().cards);
 		}
 		debug.write("searchInvincibleSequence(), card:%s", card);
 		return card;
 	}
 	
 	void computerThinkBidding() {
-		GameLogic gameLogic2 = gameLogic;
-		int summaPoints = gameLogic2.getCurrentGamer().getCards().getSummaPoints(true, true, game.ctc.aceMarriage);
-		debug.write("computerThinkBidding(), comp:%s, getSummaPoints:%s", gameLogic2.getCurrentGamer().getName(), summaPoints);
-		int bid = gameLogic2.currentPointsBidding();
+		GameLogic gl = gameLogic;
+		int summaPoints = gl.getCurrentGamer().getCards().getSummaPoints(true, true, game.ctc.aceMarriage);
+		debug.write("computerThinkBidding(), comp:%s, getSummaPoints:%s", gl.getCurrentGamer().getName(), summaPoints);
+		int bid = gl.currentPointsBidding();
 		if (summaPoints >= bid) {
 			// The bid is raised by 5 whenever the hand's points reach the current bid, and any
 			// dark deal is cancelled.
-			int newBid = bid + 5;
-			gameLogic2.getGamer(gameLogic2.currentIndex).setPointsBidding(newBid);
-			gameLogic2.getGamers().setAllGamersDarkDealFalse();
+			gl.getGamer(gl.currentIndex).setPointsBidding(bid + GameLogic.STEP_POINTS_BIDDING5);
+			gl.getGamers().setAllGamersDarkDealFalse();
 		} else {
-			gameLogic2.getGamer(gameLogic2.currentIndex).setPassBidding(true);
+			gl.getGamer(gl.currentIndex).setPassBidding(true);
 		}
-		gameLogic2.middleBidding(); 			// AFTER THE COMPUTER THOUGHT, A BET WAS MADE OR WE REFUSED.
+		gl.middleBidding(); 			// AFTER THE COMPUTER THOUGHT, A BET WAS MADE OR WE REFUSED.
 	}
 
 	void computerThinkFinalOrder() {
 		int totalPoints;
-		GameLogic gameLogic2 = gameLogic;
+		GameLogic gl = gameLogic;
 		totalPoints = calculateFinalOrder();
 		// On the barrel a hand worth over 100 bids exactly 125 or 120.
-		if (gameLogic2.getCurrentGamer().isCask() && totalPoints > 100) {
+		if (gl.getCurrentGamer().isCask() && totalPoints > 100) {
 			// ON THE BARREL BID THE FIXED AMOUNT
 			totalPoints = game.ctc.playersShouldTakeMoreThan1000ToWin ? 125 : 120;
 		}
 		// 10 points or less asks for a redeal when one is allowed; otherwise the bid is never
 		// below the current bid.
-		if (totalPoints <= 10 && gameLogic2.isCanDistributeDeal()) {
-			gameLogic2.getPlayCards().showTableConfirmDistrib("strBot_MessageDistribute", false, gameLogic2.isPlayerInDeal());
+		if (totalPoints <= 10 && gl.isCanDistributeDeal()) {
+			gl.getPlayCards().showTableConfirmDistrib("strBot_MessageDistribute", false, gl.isPlayerInDeal());
 		} else {
-			int bid = gameLogic2.currentPointsBidding();
+			int bid = gl.currentPointsBidding();
 			if (totalPoints <= bid) {
 				totalPoints = bid;
 			}
-			gameLogic2.getCurrentGamer().setPointsBidding(totalPoints);
-			gameLogic2.endFinalOrder();
+			gl.getCurrentGamer().setPointsBidding(totalPoints);
+			gl.endFinalOrder();
 		}
 	}
 	
 	void computerThinkMove() {
-		GameLogic gameLogic2 = gameLogic;
+		GameLogic gl = gameLogic;
 		debug.write("computerThinkMove()");
 		Card card = null;
-		GamerCards comp = gameLogic2.getCurrentGamer().getCards();
+		GamerCards comp = gl.getCurrentGamer().getCards();
 		if (comp.getSize() == 0) {				// NO CARDS LEFT, END THE MOVE
-			gameLogic2.endMove();
+			gl.endMove();
 			return;
 		}
-		if (gameLogic2.tableCards.isEmpty()) {			// FIRST MOVE OF THE TRICK
+		if (gl.tableCards.isEmpty()) {			// FIRST MOVE OF THE TRICK
 			card = computerFirstMove();
 		} else {											// CARDS ARE ALREADY ON THE TABLE
 			card = computerSecondMove();
 		}
 		if (card != null) {
 			debug.write("   computerThinkMove(), card:%s",card.getName());
-			gameLogic2.moveCard(gameLogic2.getCurrentGamer(), gameLogic2.tableCards, card);
-			gameLogic2.tableCards.addCardFrom(gameLogic2.currentIndex, gameLogic2.getGamers().getPlaceNumber(gameLogic2.currentIndex));
-			gameLogic2.checkMarriageMove(card);
+			gl.moveCard(gl.getCurrentGamer(), gl.tableCards, card);
+			gl.tableCards.addCardFrom(gl.currentIndex, gl.getGamers().getPlaceNumber(gl.currentIndex));
+			gl.checkMarriageMove(card);
 		}
-		gameLogic2.endMove();
+		gl.endMove();
 	}
 
 	void computerThinkPutdown() {
 		debug.write("computerThinkPutdown(), putdownCards.getSize():%s",gameLogic.putdownCards.getSize());
-		GameLogic gameLogic2 = gameLogic;
+		GameLogic gl = gameLogic;
 	    Card card1 = null;
 	    Card card2 = null;
 		// Runs while fewer than two cards are put down; moves two cards at a time, so with one
 		// card down this still moves two.
-		if (gameLogic2.putdownCards.getSize() < 2) {
+		if (gl.putdownCards.getSize() < 2) {
 			// PUT DOWN THE LOWEST CARDS THAT ARE NEITHER MARRIAGES NOR ACES
-			int[] arrNoAces = new int[]{3, 2, 1, 0};
-			int[] arrToSort = new int[]{3, 2, 1};
-			GamerCards comp = gameLogic2.getCurrentGamer().getCards();
-			ArrayList<Card> list = comp.cardsWithoutMarriagesAndAces(arrNoAces);
+			int[] allSuits = new int[]{3, 2, 1, 0};
+			int[] suitsExceptSpades = new int[]{3, 2, 1};
+			GamerCards comp = gl.getCurrentGamer().getCards();
+			ArrayList<Card> list = comp.cardsWithoutMarriagesAndAces(allSuits);
 			// With under two candidates, aces are allowed by dropping suit 0 from the excluded
 			// set.
 			if (list.size() < 2) {
-				list = comp.cardsWithoutMarriagesAndAces(arrToSort);
+				list = comp.cardsWithoutMarriagesAndAces(suitsExceptSpades);
 			}
 
 			debug.write("   computerThinkPutdown(), list:%s", list);
 			card1 = comp.minRank(list);
-			gameLogic2.moveCard(gameLogic2.getCurrentGamer(), gameLogic2.putdownCards, card1);
+			gl.moveCard(gl.getCurrentGamer(), gl.putdownCards, card1);
 			list.remove(card1);
 			debug.write("   computerThinkPutdown(), list:%s", list);
 			// Fails on card2 if the list held only one card.
 			card2 = comp.minRank(list);
-			gameLogic2.moveCard(gameLogic2.getCurrentGamer(), gameLogic2.putdownCards, card2);
+			gl.moveCard(gl.getCurrentGamer(), gl.putdownCards, card2);
 			debug.write("   computerThinkPutdown(), card1:%s, card2:%s, putdownCards.getSize():%s", card1.getName(),
-					card2.getName(), gameLogic2.putdownCards.getSize());
-			gameLogic2.beginPutdown();
+					card2.getName(), gl.putdownCards.getSize());
+			gl.beginPutdown();
 		} else {
-			if (!gameLogic2.isPlayerInDeal()) {
-				gameLogic2.endPutdown();
+			if (!gl.isPlayerInDeal()) {
+				gl.endPutdown();
 			} else {
-				gameLogic2.setPlayerFinishEnabled(true);
+				gl.setPlayerFinishEnabled(true);
 			}
 		}
 	}
 
 	boolean computerThinkReshuffle() {
-		boolean percentage;
 		int summaPoints;
 		int bid;
 		summaPoints = calculateReshuffle();
@@ -307,8 +305,7 @@ class ComputerLogicEasy {
 		int maxBidding = Math.max(bid, 100);
 		debug.write("computerThinkReshuffle(), maxPoints:%s, bid:%s, maxBidding:%s",summaPoints,bid,maxBidding);
 		// Asks to reshuffle when hand points are below the bid, or below 100 if the bid is lower.
-		percentage = summaPoints < maxBidding;
-		return percentage;
+		return summaPoints < maxBidding;
 	}
 
 }

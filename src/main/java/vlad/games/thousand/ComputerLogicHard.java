@@ -361,8 +361,8 @@ class ComputerLogicHard
             if (gc.isExistsMarriage(copyList, suits[i]))
             {
                 ArrayList<Card> filterList = gc.filterSuit(copyList, suits[i], true);
-                ArrayList<Card> cardsRank3 = gc.filterRank(3, filterList); // K
-                ArrayList<Card> cardsRank2 = gc.filterRank(2, filterList); // Q
+                ArrayList<Card> cardsRank3 = gc.filterRank(Deck.KING, filterList);
+                ArrayList<Card> cardsRank2 = gc.filterRank(Deck.QUEEN, filterList);
                 invSeqMarr.cards.add(cardsRank3.get(0));
                 invSeqMarr.cards.add(cardsRank2.get(0));
                 invSeqMarr.points = gc.getSummaPoints(invSeqMarr.cards, true, true, false);
@@ -382,7 +382,7 @@ class ComputerLogicHard
         debug.write("   calculateMaxPoints(), tpSeq:%s, countSeq:%s, additionalPoints:%s", tp, countSeq, addPts);
 
         // туз с марьяжем дает еще 200
-        if (parent.searchAceMarriage(origList) != null) tp += 200;
+        if (parent.searchAceMarriage(origList) != null) tp += GameLogic.ACE_MARRIAGE;
 
         // When trumps cannot be set on the first move and nothing else scored, the lone marriage
         // adds nothing. Otherwise its points are added.
@@ -530,16 +530,16 @@ class ComputerLogicHard
 
         GamerCards gc = gameLogic.getCurrentGamer().getCards();
         int suitIndex = -1;
-        if (gc.isExistsHeartsMarriage()) suitIndex = 3;
+        if (gc.isExistsHeartsMarriage()) suitIndex = Deck.HEARTS;
         else
         {
-            if (gc.isExistsDiamondsMarriage()) suitIndex = 2;
-            else if (gc.isExistsClubsMarriage()) suitIndex = 1;
-            else if (gc.isExistsSpadesMarriage()) suitIndex = 0;
+            if (gc.isExistsDiamondsMarriage()) suitIndex = Deck.DIAMONDS;
+            else if (gc.isExistsClubsMarriage()) suitIndex = Deck.CLUBS;
+            else if (gc.isExistsSpadesMarriage()) suitIndex = Deck.SPADES;
         }
 
         Card card = null;
-        if ((suitIndex != -1) && (gc.filterRank(2, gc.filterSuit(suitIndex, true)).isEmpty() == false)) card = gc.filterRank(2, gc.filterSuit(suitIndex, true)).get(0);
+        if ((suitIndex != -1) && (gc.filterRank(Deck.QUEEN, gc.filterSuit(suitIndex, true)).isEmpty() == false)) card = gc.filterRank(Deck.QUEEN, gc.filterSuit(suitIndex, true)).get(0);
 
         debug.write("callMarriage(), card:%s", card);
         return card;
@@ -569,7 +569,7 @@ class ComputerLogicHard
 
         // не козырная карта, пока вышло меньше 6 козырей
         if (card != null)
-            if (game.ctc.youCannotPlayForeignTrumps == false) if (gl.getTrumpSuitIndex() != -1)
+            if (game.ctc.youCannotPlayForeignTrumps == false) if (gl.getTrumpSuitIndex() != Deck.TRUMPLESS)
                 if (card.getSuitIndex() != gl.getTrumpSuitIndex())
                     if (gc.filterSuit(existingCards, gl.getTrumpSuitIndex(), true).size() < 6) card = null;
 
@@ -597,7 +597,7 @@ class ComputerLogicHard
         // Otherwise it passes.
         if (retPts > bid)
         {
-            gl.getGamer(gl.biddingIndex).setPointsBidding(bid + 5);
+            gl.getGamer(gl.biddingIndex).setPointsBidding(bid + GameLogic.STEP_POINTS_BIDDING5);
             gameLogic.getGamers().setAllGamersDarkDealFalse();
         } else
         {

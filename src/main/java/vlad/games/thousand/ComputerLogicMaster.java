@@ -199,8 +199,8 @@ class ComputerLogicMaster {
             int suitIndex = suitIdx[i];
             if (gc.isExistsMarriage(copyCardsList, suitIndex)) {
                 ArrayList<Card> suitList = gc.filterSuit(copyCardsList, suitIndex, true);
-                ArrayList<Card> rank3Arr = gc.filterRank(3, suitList);
-                ArrayList<Card> rang2Arr = gc.filterRank(2, suitList);
+                ArrayList<Card> rank3Arr = gc.filterRank(Deck.KING, suitList);
+                ArrayList<Card> rang2Arr = gc.filterRank(Deck.QUEEN, suitList);
                 aloneMarriage.cards.add(rank3Arr.get(0));
                 aloneMarriage.cards.add(rang2Arr.get(0));
                 aloneMarriage.points = gc.getSummaPoints(aloneMarriage.cards, true, true, false);
@@ -220,7 +220,7 @@ class ComputerLogicMaster {
         debug.write("   calculateMaxPoints(), tpSeq:%s, countSeq:%s, additionalPoints:%s", tpSeq,
                 cntSequence, pts);
 
-        if (parent.searchAceMarriage(tmpCardList) != null) tpSeq += 200;
+        if (parent.searchAceMarriage(tmpCardList) != null) tpSeq += GameLogic.ACE_MARRIAGE;
 
         // When trumps cannot be set on the first move and nothing else scored, a lone marriage is
         // not counted and the estimate stays 0.
@@ -260,18 +260,18 @@ class ComputerLogicMaster {
         // Suits are checked in the same order, 3 down to 0, as elsewhere in this class. The rank 2
         // card of the suit is led.
         if (gc.isExistsHeartsMarriage()) {
-            numSuit = 3;
+            numSuit = Deck.HEARTS;
         } else if (gc.isExistsDiamondsMarriage()) {
-            numSuit = 2;
+            numSuit = Deck.DIAMONDS;
         } else if (gc.isExistsClubsMarriage()) {
-            numSuit = 1;
+            numSuit = Deck.CLUBS;
         } else if (gc.isExistsSpadesMarriage()) {
-            numSuit = 0;
+            numSuit = Deck.SPADES;
         }
         if (numSuit != -1) {
             ArrayList<Card> arraySuit = gc.filterSuit(numSuit, true);
 
-            ArrayList<Card> marriageSuit = gc.filterRank(2, arraySuit);
+            ArrayList<Card> marriageSuit = gc.filterRank(Deck.QUEEN, arraySuit);
 
             if (!marriageSuit.isEmpty()) {
                 card = marriageSuit.get(0);
@@ -556,7 +556,7 @@ class ComputerLogicMaster {
         }
         // A non-trump winner is dropped while fewer than 6 trumps have appeared in tricks, because
         // opponents may still trump it.
-        if (card != null && !game.ctc.youCannotPlayForeignTrumps && gl.getTrumpSuitIndex() != -1
+        if (card != null && !game.ctc.youCannotPlayForeignTrumps && gl.getTrumpSuitIndex() != Deck.TRUMPLESS
                 && card.getSuitIndex() != gl.getTrumpSuitIndex()
                 && gc.filterSuit(tricksCards, gl.getTrumpSuitIndex(), true).size() < 6) {
             card = null;
@@ -634,7 +634,7 @@ class ComputerLogicMaster {
         debug.write("computerThinkBidding(), comp:%s, maxPoints:%s",
                 gameLogic.getGamer(gl.biddingIndex).getName(), retPts);
         if (retPts > gameLogic.currentPointsBidding()) {
-            gameLogic.getGamer(gameLogic.biddingIndex).setPointsBidding(gameLogic.currentPointsBidding() + 5);
+            gameLogic.getGamer(gameLogic.biddingIndex).setPointsBidding(gameLogic.currentPointsBidding() + GameLogic.STEP_POINTS_BIDDING5);
             gameLogic.getGamers().setAllGamersDarkDealFalse();
         } else {
             gameLogic.getGamer(gameLogic.biddingIndex).setPassBidding(true);

@@ -499,15 +499,14 @@ class GameLogic {
     }
 
     /**
-     * Checks the hidden cards once the bidding has a winner. Rank 0 is counted as nines, as the
-     * existing comments state.
+     * Checks the hidden cards once the bidding has a winner.
      */
     private boolean checkContractsBidding() {
         debug.write("checkContractsBidding()");
         boolean contractPerformed = false;
 
         //в прикупе две и более девяток
-        if (game.ctc.reshuffleIf2NinesInTheHiddenCards && hiddenCards.filterRank(0).size() >= 2) {
+        if (game.ctc.reshuffleIf2NinesInTheHiddenCards && hiddenCards.filterRank(Deck.NINE).size() >= 2) {
             contractPerformed = true;
             debug.write("   checkContractsBidding(), reshuffleIf2NinesInTheHiddenCards");
             // For the player the dialog lets him choose. A bot first decides with
@@ -559,7 +558,7 @@ class GameLogic {
             }
             //с четырьмя девятками
             if (!contractPerformed && game.ctc.reshuffleIf4NinesAfterDeal
-                    && getCurrentGamer().getCards().filterRank(0).size() >= 4) {
+                    && getCurrentGamer().getCards().filterRank(Deck.NINE).size() >= 4) {
                 debug.write("   checkContractsNewDeal(), reshuffleIf4NinesAfterDeal");
                 contractPerformed = true;
                 if (getCurrentGamer().isPlayer())
@@ -594,7 +593,7 @@ class GameLogic {
         currentIndex = gamers.nextIndex(-1);
         for (int i = 0; i < getGamers().getLogicalSize(); ++i) {
             //с четырьмя девятками
-            if (game.ctc.reshuffleIf4NinesOnHand && getCurrentGamer().getCards().filterRank(0).size() >= 4) {
+            if (game.ctc.reshuffleIf4NinesOnHand && getCurrentGamer().getCards().filterRank(Deck.NINE).size() >= 4) {
                 debug.write("   checkContractsPutdown(), reshuffleIf4NinesOnHand");
                 contractPerformed = true;
                 if (getCurrentGamer().isPlayer())
@@ -805,7 +804,7 @@ class GameLogic {
      * that seat.
      */
     private void initNewDeal(final boolean newDeal) {
-        setTrumpSuitIndex(-1, -1);//убрать козырь
+        setTrumpSuitIndex(Deck.TRUMPLESS, -1);//убрать козырь
         gamers.setAllGamersHiddenCardsFalse();
         gamers.setAllGamersPointsDealZero();
         gamers.setAllGamersDeclaredMarriagesFalse();
@@ -1249,7 +1248,7 @@ class GameLogic {
         else
             bidding = POINTS_PENALTY + canLay;
 
-        final int maxBiddingByMarriages = (canLay != 0) ? MAX_BIDDING : 120;
+        final int maxBiddingByMarriages = (canLay != 0) ? MAX_BIDDING : POINTS_PENALTY;
         if (game.ctc.biddingOver120WithoutMarriage)
             bidding = MAX_BIDDING;
         else if (!game.ctc.biddingRestrictMarriages)
@@ -1284,7 +1283,7 @@ class GameLogic {
             //проверка заключительной части мариажа на тузах
             if (game.ctc.aceMarriage && getCurrentGamer().getCards().isExistsRestOfAceMarriage(card)) {
                 getCurrentGamer().declareMarriage(-1);
-                setTrumpSuitIndex(-1, -1);
+                setTrumpSuitIndex(Deck.TRUMPLESS, -1);
 
                 //проиграть звук мариажа
                 sndMarriage.play();
@@ -2025,7 +2024,7 @@ class GameLogic {
      * A bid must exceed the current highest by 5. Example: highest 110 gives 115.
      */
     int nextPointsBidding() {
-        return currentPointsBidding() + 5;
+        return currentPointsBidding() + STEP_POINTS_BIDDING5;
     }
 
     boolean saveGame() {

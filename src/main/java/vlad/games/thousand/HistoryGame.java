@@ -126,14 +126,14 @@ class HistoryGame {
                     if (game.ctc.penaltyFor3BoltsInRow) {
                         debug.write("   " + TAG + "penaltyFor3BoltsInRow");
                         newTotalDeal.addValue(numGamer, HistoryDeal.Values.PENALTY_3_BOLTS_ROW);
-                        newTotalDeal.points[numGamer] -= 120;
+                        newTotalDeal.points[numGamer] -= GameLogic.POINTS_PENALTY;
                         sitCountInRow = true;
                     }
                 }
                 if (game.ctc.penaltyFor3BoltsInGame) {
                     debug.write("   " + TAG + "penaltyFor3BoltsInGame");
                     newTotalDeal.addValue(numGamer, HistoryDeal.Values.PENALTY_3_BOLTS_GAME);
-                    newTotalDeal.points[numGamer] -= 120;
+                    newTotalDeal.points[numGamer] -= GameLogic.POINTS_PENALTY;
                 }
                 else if (!sitCountInRow) continue;
 
@@ -167,7 +167,7 @@ class HistoryGame {
         for (int i = 0; i < numGamers; i++) {
             // Players already on the cask are left out, so this list holds only players who are
             // newly reaching 880 in this deal.
-            if (gl.getGamer(i).isCask() == false && newTotalDeal.points[i] >= 880) {
+            if (gl.getGamer(i).isCask() == false && newTotalDeal.points[i] >= GameLogic.POINTS_CASK) {
                 arrWhoClimb.add(i);
             }
         }
@@ -176,10 +176,10 @@ class HistoryGame {
         for (int i = 0; i < numGamers; i++) {
 
             debug.write("   " + TAG + "проверяем игрока... newTotal.points[%s]=%s", i, newTotalDeal.points[i]);
-            if (newTotalDeal.points[i] >= 880) {
+            if (newTotalDeal.points[i] >= GameLogic.POINTS_CASK) {
                 debug.write("   " + TAG + "на бочке index:%s, points[%s]:%s", i, i, newTotalDeal.points[i]);
                 // ограничим очки бочкой
-                newTotalDeal.points[i] = 880;
+                newTotalDeal.points[i] = GameLogic.POINTS_CASK;
 
                 // запишем значение
                 newTotalDeal.addValue(i, HistoryDeal.Values.CASK);
@@ -388,7 +388,7 @@ class HistoryGame {
 
             // 1. победа, если мы собрали 1000 и больше
             if (game.ctc.playersShouldTakeMoreThan1000ToWin == false) {
-                if (newTotal.points[i] >= 1000) {
+                if (newTotal.points[i] >= GameLogic.POINTS_WIN_1000) {
                     if (gameLogic.getGamer(i).isCask()) {
                         if (gameLogic.getGamer(i).isOwnGame()) {
                             debug.write(TAG + "1000 !!!");
@@ -401,7 +401,7 @@ class HistoryGame {
 
             // 2. победа, если мы собрали больше 1000 очков
             if (game.ctc.playersShouldTakeMoreThan1000ToWin) {
-                if (newTotal.points[i] >= 1005) {
+                if (newTotal.points[i] >= GameLogic.POINTS_WIN_1005) {
                     if (gameLogic.getGamer(i).isCask()) {
                         if (gameLogic.getGamer(i).isOwnGame()) {
                             debug.write(TAG + "1005 !!!");
@@ -444,7 +444,7 @@ class HistoryGame {
             gameLogic.getGamer(indexPlayer).throwFromCask();
             newTotalDeal.addValue(indexPlayer, HistoryDeal.Values.THROW_FROM_CASK_PENALTY);
             newTotalDeal.removeValue(indexPlayer, HistoryDeal.Values.CASK);
-            newTotalDeal.points[indexPlayer] -= 120;
+            newTotalDeal.points[indexPlayer] -= GameLogic.POINTS_PENALTY;
             debug.write("   " + TAG + "newTotal.points[%s]:%s", indexPlayer, newTotalDeal.points[indexPlayer]);
             // The penalty may count as the player's third lost cask, so the reset-to-zero rule is
             // checked right after it.

@@ -266,7 +266,7 @@ public class PlayCards implements Screen,
 
     private void createLabelLoading() {
         lbLoading=new Label("",skinFile,"loading_message");
-        lbLoading.setAlignment(1);
+        lbLoading.setAlignment(Align.center);
         lbLoading.setFontScale(GameUI.getScale("lbLoading"));
         lbLoading.setText(GameUI.getTranslate("lbLoading"));
         lbLoading.setName("lbLoading");
@@ -382,7 +382,7 @@ public class PlayCards implements Screen,
 
         final TextButton btnOrder=GameUI.createTextButton("btnOrderBidding",skinFile);
         btnOrder.addListener(new ClickListener() {
-            public void clicked(final InputEvent event, final float orderPoints, final float y) {
+            public void clicked(final InputEvent event, final float x, final float y) {
                 sndClickButton.play();
                 // The current bid is kept only as the label text; the label must always hold a
                 // plain integer or parseInt throws NumberFormatException.
@@ -394,46 +394,46 @@ public class PlayCards implements Screen,
 
         final TextButton btnMinus10=GameUI.createTextButton("btnMinus10",skinFile,"small");
         btnMinus10.addListener(new ClickListener() {
-            public void clicked(final InputEvent event, final float orderPoints, final float y) {
+            public void clicked(final InputEvent event, final float x, final float y) {
                 sndClickButton.play();
                 int points=Integer.parseInt(lbPointsBidding.getText().toString());
                 // Range limits are applied by gameLogic; this screen only stores the returned
                 // value back into the label.
-                lbPointsBidding.setText(gameLogic.decPointsBidding(points,10));
+                lbPointsBidding.setText(gameLogic.decPointsBidding(points,GameLogic.STEP_POINTS_BIDDING10));
             }
         });
 
         final TextButton btnMinus5=GameUI.createTextButton("btnMinus5",skinFile,"small");
         btnMinus5.addListener(new ClickListener() {
-            public void clicked(final InputEvent event, final float orderPoints, final float y) {
+            public void clicked(final InputEvent event, final float x, final float y) {
                 sndClickButton.play();
 
                 int points=Integer.parseInt(lbPointsBidding.getText().toString());
-                lbPointsBidding.setText(gameLogic.decPointsBidding(points,5));
+                lbPointsBidding.setText(gameLogic.decPointsBidding(points,GameLogic.STEP_POINTS_BIDDING5));
             }
         });
 
         final TextButton btnPlus5=GameUI.createTextButton("btnPlus5",skinFile,"small");
         btnPlus5.addListener(new ClickListener() {
-            public void clicked(final InputEvent event, final float orderPoints, final float y) {
+            public void clicked(final InputEvent event, final float x, final float y) {
                 sndClickButton.play();
 
                 int points=Integer.parseInt(lbPointsBidding.getText().toString());
-                lbPointsBidding.setText(gameLogic.incPointsBidding(points,5));
+                lbPointsBidding.setText(gameLogic.incPointsBidding(points,GameLogic.STEP_POINTS_BIDDING5));
             }
         });
 
         final TextButton btnPlus10=GameUI.createTextButton("btnPlus10",skinFile,"small");
         btnPlus10.addListener(new ClickListener() {
-            public void clicked(final InputEvent event, final float orderPoints, final float y) {
+            public void clicked(final InputEvent event, final float x, final float y) {
                 sndClickButton.play();
                 int points=Integer.parseInt(lbPointsBidding.getText().toString());
-                lbPointsBidding.setText(gameLogic.incPointsBidding(points,10));
+                lbPointsBidding.setText(gameLogic.incPointsBidding(points,GameLogic.STEP_POINTS_BIDDING10));
             }
         });
 
         lbPointsBidding =GameUI.createLabel("lbPointsBidding",skinFile);
-        lbPointsBidding.setAlignment(1);
+        lbPointsBidding.setAlignment(Align.center);
 
         final Label lbBidding=GameUI.createLabel("lbBidding",skinFile);
 
@@ -563,7 +563,7 @@ public class PlayCards implements Screen,
 
         final TextButton btnOrder=GameUI.createTextButton("btnPlayDeal", skinFile);
         btnOrder.addListener(new ClickListener() {
-            public void clicked(final InputEvent event, final float orderPoints, final float y) {
+            public void clicked(final InputEvent event, final float x, final float y) {
                 sndClickButton.play();
 
                 final int points=Integer.parseInt(lbPointsFinalOrder.getText().toString());
@@ -574,50 +574,50 @@ public class PlayCards implements Screen,
 
         final TextButton btnMinus10=GameUI.createTextButton("btnMinus10", skinFile,"small");
         btnMinus10.addListener(new ClickListener() {
-            public void clicked(final InputEvent event, final float orderPoints, final float y) {
+            public void clicked(final InputEvent event, final float x, final float y) {
                 sndClickButton.play();
 
                 int points=Integer.parseInt(lbPointsFinalOrder.getText().toString());
-                pointsFinalOrder = gameLogic.decPointsFinalOrder(points, 10);
+                pointsFinalOrder = gameLogic.decPointsFinalOrder(points, GameLogic.STEP_POINTS_BIDDING10);
                 lbPointsFinalOrder.setText(pointsFinalOrder);
             }
         });
 
         final TextButton btnMinus5=GameUI.createTextButton("btnMinus5", skinFile,"small");
         btnMinus5.addListener(new ClickListener() {
-            public void clicked(final InputEvent event, final float orderPoints, final float y) {
+            public void clicked(final InputEvent event, final float x, final float y) {
                 sndClickButton.play();
 
                 int points=Integer.parseInt(lbPointsFinalOrder.getText().toString());
-                pointsFinalOrder = gameLogic.decPointsFinalOrder(points, 5);
+                pointsFinalOrder = gameLogic.decPointsFinalOrder(points, GameLogic.STEP_POINTS_BIDDING5);
                 lbPointsFinalOrder.setText(pointsFinalOrder);
             }
         });
 
         final TextButton btnPlus5 = GameUI.createTextButton("btnPlus5", skinFile, "small");
         btnPlus5.addListener(new ClickListener() {
-            public void clicked(final InputEvent event, final float orderPoints, final float y) {
+            public void clicked(final InputEvent event, final float x, final float y) {
                 sndClickButton.play();
 
                 int points = Integer.parseInt(lbPointsFinalOrder.getText().toString());
-                pointsFinalOrder = gameLogic.incPointsFinalOrder(points, 5);
+                pointsFinalOrder = gameLogic.incPointsFinalOrder(points, GameLogic.STEP_POINTS_BIDDING5);
                 lbPointsFinalOrder.setText(pointsFinalOrder);
             }
         });
 
         final TextButton btnPlus10 = GameUI.createTextButton("btnPlus10", skinFile, "small");
         btnPlus10.addListener(new ClickListener() {
-            public void clicked(final InputEvent event, final float orderPoints, final float y) {
+            public void clicked(final InputEvent event, final float x, final float y) {
                 sndClickButton.play();
 
                 final int points = Integer.parseInt(lbPointsFinalOrder.getText().toString());
-                pointsFinalOrder = gameLogic.incPointsFinalOrder(points, 10);
+                pointsFinalOrder = gameLogic.incPointsFinalOrder(points, GameLogic.STEP_POINTS_BIDDING10);
                 lbPointsFinalOrder.setText(pointsFinalOrder);
             }
         });
 
         lbPointsFinalOrder = GameUI.createLabel("lbPointsFinalOrder", skinFile);
-        lbPointsFinalOrder.setAlignment(1);
+        lbPointsFinalOrder.setAlignment(Align.center);
 
         final Label lbFinalOrder=GameUI.createLabel("lbFinalOrder",skinFile);
 
@@ -742,7 +742,7 @@ public class PlayCards implements Screen,
                                 // menu stays open.
                                 if(gameLogic.saveGame()){
                                     if(game.andrImpl!=null) {
-                                        game.andrImpl.sendEventQueue("A_action", "Single:btnSaveExit");
+                                        game.andrImpl.sendEventQueue(PlatformInterface.EVENT_ACTION, "Single:btnSaveExit");
                                     }
 
                                     hideBanner();
@@ -915,7 +915,7 @@ public class PlayCards implements Screen,
         lbTrumpOwner=GameUI.createLabel("lbTrumpOwner",skinFile);
         lbTrumpOwner.setBounds(
                 interfaceX, intY-30, imgTrumpSuit.getWidth(),lbTrumpOwner.getHeight()+30);
-        lbTrumpOwner.setAlignment(1);
+        lbTrumpOwner.setAlignment(Align.center);
         lbTrumpOwner.setVisible(false);
         lbTrumpOwner.setName("lbTrumpOwner");
         lbTrumpOwner.setDebug(DEBUG);
@@ -1002,12 +1002,12 @@ public class PlayCards implements Screen,
 
             final String[] queue = new String[]{cards, shirts, tables};
             for (String action : queue) {
-                game.andrImpl.sendEventQueue("A_settings", action);
+                game.andrImpl.sendEventQueue(PlatformInterface.EVENT_SETTINGS, action);
             }
 
-            String strGameSettings1 = "A_game_type";
+            String strGameSettings1 = PlatformInterface.EVENT_GAMETYPE;
             game.andrImpl.sendEventQueue(strGameSettings1, gameType.toString());
-            String strGameSettings2 = "A_language";
+            String strGameSettings2 = PlatformInterface.EVENT_LANG;
             game.andrImpl.sendEventQueue(strGameSettings2, game.stg.getLanguageName());
             strGameSettings1 = "A_game_type_" + gameType.toString();
             game.andrImpl.sendEventQueue(strGameSettings1, gameType.toString());
@@ -1059,7 +1059,7 @@ public class PlayCards implements Screen,
 
         for(int index=0; index<gamersSize; index++) {
             lbStandingsName[index]=GameUI.createLabel("lbStandingsNames",skinFile,"header");
-            lbStandingsName[index].setAlignment(1);
+            lbStandingsName[index].setAlignment(Align.center);
             String strGamerLevel="";
             if(gameLogic.getGamer(index).isComputer())
                 strGamerLevel=" ("+ GameUI.getTranslate("strGamerLevel"+
@@ -1641,19 +1641,18 @@ public class PlayCards implements Screen,
         final int indexSuit=gameLogic.getTrumpSuitIndex();
         final int owner=gameLogic.getOwnerTrumpIndex();
 
-        // -1 means no trump
-        if(indexSuit!=-1){
+        if(indexSuit!=Deck.TRUMPLESS){
             switch (indexSuit){
-                case 0:
+                case Deck.SPADES:
                     imgTrumpSuit.setDrawable(skinFile.get("spades", Image.class).getDrawable());
                     break;
-                case 1:
+                case Deck.CLUBS:
                     imgTrumpSuit.setDrawable(skinFile.get("clubs", Image.class).getDrawable());
                     break;
-                case 2:
+                case Deck.DIAMONDS:
                     imgTrumpSuit.setDrawable(skinFile.get("diamonds", Image.class).getDrawable());
                     break;
-                case 3:
+                case Deck.HEARTS:
                     imgTrumpSuit.setDrawable(skinFile.get("hearts", Image.class).getDrawable());
                     break;
             }
@@ -1661,11 +1660,11 @@ public class PlayCards implements Screen,
             MyUI.showActor(false, imgTrumpSuit);
         }
 
-        if(indexSuit >=0 && indexSuit <=3){
+        if(indexSuit >=Deck.SPADES && indexSuit <=Deck.HEARTS){
             MyUI.showActor(true, imgTrumpSuit);
         }
 
-        if(indexSuit !=-1){
+        if(indexSuit !=Deck.TRUMPLESS){
             lbTrumpOwner.setText(gameLogic.getGamer(owner).getName());
 
             // The trump owner's name is shown only when that contract option is on.

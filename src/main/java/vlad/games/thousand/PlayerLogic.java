@@ -194,9 +194,9 @@ class PlayerLogic {
      */
     void playerTableBidding() {
         int points = gameLogic.getGamers().getGamerPointsMaxBidding();
-        int nextPoints = gameLogic.incPointsBidding(points, 5);
+        int nextPoints = gameLogic.incPointsBidding(points, GameLogic.STEP_POINTS_BIDDING5);
         debug.write("playerTableBidding(), points:%s, incPointsBidding:%s", points, nextPoints);
-        if (points < gameLogic.incPointsBidding(points, 5)) {
+        if (points < nextPoints) {
             // разрешаем игроку набросить !!!
             gameLogic.getPlayCards().showTableBidding();
 

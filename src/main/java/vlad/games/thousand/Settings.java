@@ -184,9 +184,9 @@ class Settings {
             isInterfaceButtonsLeftMargin = ParseUI.parseBlockBoolean(text, "isInterfaceButtonsLeftMargin", this.isInterfaceButtonsLeftMargin);
             isInterfaceButtonsRight = ParseUI.parseBlockBoolean(text, "isInterfaceButtonsRight", this.isInterfaceButtonsRight);
             this.animationSpeed = ParseUI.parseBlockInt(text, "animationSpeed");
-            // A stored speed of 0 is treated as unset and replaced by the default of 5.
+            // A stored speed of 0 is treated as unset and replaced by the default.
             if (animationSpeed == 0)
-                this.animationSpeed = 5;
+                this.animationSpeed = GameLogic.INIT_SPEED;
             //  проверка индексов: при выходе за границы массивов сработает исключение
             cardsName = CARDS[this.cardsIndex];
             shirtName = SHIRTS[this.shirtsIndex];
@@ -229,7 +229,7 @@ class Settings {
         isInterfaceButtonsLeft = true;
         isInterfaceButtonsLeftMargin = false;
         isInterfaceButtonsRight = false;
-        this.animationSpeed = 5;
+        this.animationSpeed = GameLogic.INIT_SPEED;
     }
 
     //    изменить язык - сохраняет текущий и загружает нужный

@@ -55,11 +55,11 @@ public class AdmobBanner extends AdBase {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:     // CMD_PREPARE, подготовить.
+            case CMD_PREPARE:     // подготовить.
                 debug.write("handleMessage(), CMD_PREPARE");
                 requestNew();
                 break;
-            case 1:     // CMD_SHOW, показать.
+            case CMD_SHOW:     // показать.
                 if (adView != null) {
                     debug.write("handleMessage(), CMD_SHOW");
                     // The view is resumed before it is shown, which mirrors the pause in CMD_HIDE.
@@ -69,7 +69,7 @@ public class AdmobBanner extends AdBase {
                         adContainer.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 0:     // CMD_HIDE, скрыть.
+            case CMD_HIDE:     // скрыть.
                 if (adView != null) {
                     debug.write("handleMessage(), CMD_HIDE");
                     adView.pause();
@@ -78,15 +78,15 @@ public class AdmobBanner extends AdBase {
                         adContainer.setVisibility(View.GONE);
                 }
                 break;
-            case 4:     // Возобновление.
+            case CMD_RESUME:     // Возобновление.
                 if (adView != null)
                     adView.resume();
                 break;
-            case 3:     // Пауза.
+            case CMD_PAUSE:     // Пауза.
                 if (adView != null)
                     adView.pause();
                 break;
-            case 5:     // CMD_DESTROY
+            case CMD_DESTROY:
                 debug.write("handleMessage(), CMD_DESTROY");
                 if (adView != null)
                     adView.destroy();
@@ -114,7 +114,7 @@ public class AdmobBanner extends AdBase {
             final AdSize adSize = getAdSize();
             adView.setAdSize(adSize);
             adView.setAdUnitId(sid);
-            // The banner starts hidden and becomes visible only on CMD_SHOW (1).
+            // The banner starts hidden and becomes visible only on CMD_SHOW.
             adView.setVisibility(View.GONE);
             adView.setBackgroundColor(Color.TRANSPARENT);
 

@@ -33,11 +33,11 @@ public class AdmobInterstitial extends AdBase {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:     // CMD_PREPARE, подготовить.
+            case CMD_PREPARE:     // подготовить.
                 debug.write("handleMessage(), CMD_PREPARE");
                 requestNew();
                 break;
-            case 1:     // CMD_SHOW, показать
+            case CMD_SHOW:     // показать
                 debug.write("handleMessage(), CMD_SHOW");
                 if (adInter != null) {
                     debug.write("   handleMessage(), CMD_SHOW, isLoaded()!!! showing...");
@@ -54,7 +54,7 @@ public class AdmobInterstitial extends AdBase {
                     doAfter();
                 }
                 break;
-            case 5:     // CMD_DESTROY
+            case CMD_DESTROY:
                 debug.write("handleMessage(), CMD_DESTROY");
                 // Only the references are dropped here. A later requestNew() would pass a null
                 // load callback.

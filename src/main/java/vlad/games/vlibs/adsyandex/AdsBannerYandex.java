@@ -68,19 +68,19 @@ public class AdsBannerYandex extends AdBase {
 		// references.
 		switch (msg.what) {
 		
-			case 5: // CMD_DESTROY
+			case CMD_DESTROY:
 				debug.write("handleMessage(), CMD_DESTROY");
 				
 				if (adView != null) adView.destroy();
 				break;
 				
-			case 2: // CMD_PREPARE
+			case CMD_PREPARE:
 				debug.write("handleMessage(), CMD_PREPARE");
 				
 				requestNew();
 				break;
 				
-			case 1: // CMD_SHOW
+			case CMD_SHOW:
 				
 				if (adView != null) {
 					
@@ -90,7 +90,7 @@ public class AdsBannerYandex extends AdBase {
 				}
 				break;
 				
-			case 0: // CMD_HIDE
+			case CMD_HIDE:
 				
 				if (adView != null) {
 					

@@ -41,7 +41,7 @@ public class AdsInterstitialYandex extends AdBase {
 		
 		switch (msg.what) {
 		
-			case 5: // CMD_DESTROY
+			case CMD_DESTROY:
 				debug.write("handleMessage(), CMD_DESTROY");
 
 				// Listeners are detached before the references are dropped so SDK callbacks no
@@ -53,13 +53,13 @@ public class AdsInterstitialYandex extends AdBase {
 				adInter = null;
 				break;
 				
-			case 2: // CMD_PREPARE
+			case CMD_PREPARE:
 				debug.write("handleMessage(), CMD_PREPARE");
 				
 				requestNew();
 				break;
 				
-			case 1: // CMD_SHOW
+			case CMD_SHOW:
 				debug.write("handleMessage(), CMD_SHOW");
 				
 				// When nothing is loaded, doAfter still runs so the container's callback fires and

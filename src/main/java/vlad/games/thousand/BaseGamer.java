@@ -486,7 +486,7 @@ abstract class BaseGamer {
 
         // This is half the screen height left over after one card row, used as the height of the
         // bottom seat's area.
-        float sizeWidth = (PlayCards.SCREEN_HEIGHT - PlayCards.CARD_HEIGHT) / 2f;
+        float bottomAreaHeight = (PlayCards.SCREEN_HEIGHT - PlayCards.CARD_HEIGHT) / 2f;
 
         /*
             Offset on X coordinate
@@ -502,7 +502,7 @@ abstract class BaseGamer {
             /*
                 Offset on Y coordinate
              */
-            offsetY = (sizeWidth - PlayCards.CARD_HEIGHT) / 2f;
+            offsetY = (bottomAreaHeight - PlayCards.CARD_HEIGHT) / 2f;
         } else {
             tmp = (PlayCards.SCREEN_WIDTH - PlayCards.MARGINX * 6f - PlayCards.CARD_WIDTH) / 2f;
 
@@ -516,8 +516,8 @@ abstract class BaseGamer {
             /*
                 Offset on Y coordinate
              */
-            offsetY = sizeWidth + PlayCards.CARD_HEIGHT
-                    + (PlayCards.SCREEN_HEIGHT - (sizeWidth + PlayCards.CARD_HEIGHT) - PlayCards.CARD_HEIGHT) / 2f;
+            offsetY = bottomAreaHeight + PlayCards.CARD_HEIGHT
+                    + (PlayCards.SCREEN_HEIGHT - (bottomAreaHeight + PlayCards.CARD_HEIGHT) - PlayCards.CARD_HEIGHT) / 2f;
         }
 
         float tmpOffsetX = 0;

@@ -414,17 +414,17 @@ class ComputerLogicMaster {
             int sizeList = tryInvList.get(i).cards.size();
             if (sizeList <= 0) continue;
             ArrayList<Card> porularList = tryInvList.get(i).cards;
-            ArrayList<Card> tmp5 = new ArrayList<>();
+            ArrayList<Card> remainingCards = new ArrayList<>();
             Card porularCardMax = porularList.get(sizeList-1);
             tryInvList.get(i).cards.remove(porularCardMax);
 
-            tmp5.addAll(getArrayListFromInvincible(tryInvList));
+            remainingCards.addAll(getArrayListFromInvincible(tryInvList));
 
             tryListsCards.add(new ComputerLogicMaster.ListCards());
             int lastIndChild = tryListsCards.size()-1;
             tryListsCards.get(lastIndChild).cards.add(porularCardMax);
 
-            int maxPoints = calculateMaxPoints(tmp5, null, null);
+            int maxPoints = calculateMaxPoints(remainingCards, null, null);
 
             tryListsCards.get(lastIndChild).points = maxPoints;
 
@@ -454,28 +454,28 @@ class ComputerLogicMaster {
         ArrayList<ComputerLogicMaster.ListCards> tryInvCards = new ArrayList<>(invListsCards);
 
         // each entry: {first list index, offset from its end, second list index, offset from its end}
-        int[][] indices1 = new int[][]{{0, -1, 0, -2}, {1, -1, 1, -2}, {2, -1, 2, -2}, {3, -1, 3, -2}, {0, -1, 1, -1}, {0, -1, 2, -1}, {0, -1, 3, -1}, {1, -1, 2, -1}, {1, -1, 3, -1}, {2, -1, 3, -1}};
+        int[][] plans = new int[][]{{0, -1, 0, -2}, {1, -1, 1, -2}, {2, -1, 2, -2}, {3, -1, 3, -2}, {0, -1, 1, -1}, {0, -1, 2, -1}, {0, -1, 3, -1}, {1, -1, 2, -1}, {1, -1, 3, -1}, {2, -1, 3, -1}};
 
-        for (int i = 0; i < indices1.length; i++) {
+        for (int i = 0; i < plans.length; i++) {
 
-            int index0 = indices1[i][0];
-            int index1 = indices1[i][2];
+            int index0 = plans[i][0];
+            int index1 = plans[i][2];
 
             int lastIndCard0 = tryInvCards.get(index0).cards.size();
             int lastIndCard1 = tryInvCards.get(index1).cards.size();
 
             // Skips a pair when a list has fewer cards than its offset reaches.
-            if (lastIndCard0 < -indices1[i][1] || lastIndCard1 < -indices1[i][3]) continue;
+            if (lastIndCard0 < -plans[i][1] || lastIndCard1 < -plans[i][3]) continue;
 
             tryListsCards.add(new ComputerLogicMaster.ListCards());
             int lastIndChild = tryListsCards.size()-1;
             ArrayList<Card> porularList1 = tryInvCards.get(index0).cards;
             ArrayList<Card> porularList2 = tryInvCards.get(index1).cards;
 
-            ArrayList<Card> tmp5 = new ArrayList<>();
+            ArrayList<Card> remainingCards = new ArrayList<>();
 
-            Card porularCardMax1 = porularList1.get(lastIndCard0 + indices1[i][1]);
-            Card porularCardMax2 = porularList2.get(lastIndCard1 + indices1[i][3]);
+            Card porularCardMax1 = porularList1.get(lastIndCard0 + plans[i][1]);
+            Card porularCardMax2 = porularList2.get(lastIndCard1 + plans[i][3]);
 
             tryListsCards.get(lastIndChild).cards.add(porularCardMax1);
             tryListsCards.get(lastIndChild).cards.add(porularCardMax2);
@@ -483,9 +483,9 @@ class ComputerLogicMaster {
             tryInvCards.get(index0).cards.remove(porularCardMax1);
             tryInvCards.get(index1).cards.remove(porularCardMax2);
 
-            tmp5.addAll(getArrayListFromInvincible(tryInvCards));
+            remainingCards.addAll(getArrayListFromInvincible(tryInvCards));
 
-            int maxPoints = calculateMaxPoints(tmp5, null, null);
+            int maxPoints = calculateMaxPoints(remainingCards, null, null);
             tryListsCards.get(lastIndChild).points = maxPoints;
 
             // Cards are re-added in reverse order of removal. When both came from one list as last

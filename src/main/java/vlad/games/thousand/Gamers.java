@@ -210,7 +210,7 @@ class Gamers {
      * holds cards; it never turns back to true.
      */
     boolean isAllGamersEmpty() {
-        boolean result = true;
+        boolean result;
         int i = nextIndex(-1);
         result = peek(i).getCards().isEmpty();
         for (int countGamers = 0; countGamers < getLogicalSize(); countGamers++) {
@@ -381,10 +381,10 @@ class Gamers {
     /**
      * The count passed down is the gamer's place in turn order, used as the on-screen slot.
      */
-    void startAnimation(float _deltaForDarkDeal, int indexGamerOnTurn, boolean myIsStartLogic, boolean tricksToGamer) {
+    void startAnimation(float duration, int indexGamerOnTurn, boolean myIsStartLogic, boolean tricksToGamer) {
         int i = nextIndex(-1);
         for (int countGamers = 0; countGamers < getLogicalSize(); countGamers++) {
-            peek(i).startAnimation(_deltaForDarkDeal, countGamers,
+            peek(i).startAnimation(duration, countGamers,
                     (i == indexGamerOnTurn),
                     myIsStartLogic, tricksToGamer);
             i = nextIndex(i);

@@ -6,16 +6,16 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 class Heap extends BaseCardsSet {
 
     @Override
-    protected void reposition(float _deltaForDarkDeal) {
+    protected void reposition(float duration) {
         // Cards slide off the right edge and turn sideways; each one gets a longer delay, so they
         // leave one after another.
         float delay = 0;
         float p0_x = PlayCards.MARGINX + PlayCards.SCREEN_WIDTH + PlayCards.SCREEN_WIDTH * 0.1f;
         float p0_y = (PlayCards.SCREEN_HEIGHT - PlayCards.CARD_HEIGHT) / 2f;
         float dx = 0.2f;
-        // The last card finishes 0.4 s before _deltaForDarkDeal; with 8 cards and 2.0 s each step
+        // The last card finishes 0.4 s before the duration ends; with 8 cards and 2.0 s each step
         // adds 0.2 s.
-        float delta = (_deltaForDarkDeal - 0.4f) / getSize();
+        float delta = (duration - 0.4f) / getSize();
 
         for (int i = 0; i < getSize(); i++) {
             delay = delay + delta;

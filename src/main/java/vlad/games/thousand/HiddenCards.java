@@ -55,14 +55,13 @@ class HiddenCards extends BaseCardsSet {
      * does nothing.
      */
     @Override
-    protected void reposition(float _deltaForDarkDeal) {
+    protected void reposition(float duration) {
         int activeCards = getSize();
         float delay = 0;
         float cellStartX = PlayCards.MARGINX;
-        float cellFinishX = PlayCards.MARGINX + PlayCards.CARD_WIDTH + PlayCards.CARD_WIDTH;
-        float finishX = cellFinishX;
+        float finishX = PlayCards.MARGINX + PlayCards.CARD_WIDTH + PlayCards.CARD_WIDTH;
         float p0_y = (PlayCards.SCREEN_HEIGHT - PlayCards.CARD_HEIGHT) / 2f;
-        float delta = _deltaForDarkDeal / activeCards;
+        float delta = duration / activeCards;
 
         float dx = PlayCards.CARD_WIDTH * 0.2f;
         float w = PlayCards.CARD_WIDTH * activeCards + dx * (activeCards - 1);
@@ -124,8 +123,8 @@ class HiddenCards extends BaseCardsSet {
     } //setVisiblePicture
 
     @Override
-    void startAnimation(float _deltaForDarkDeal) {
-        reposition(_deltaForDarkDeal);
+    void startAnimation(float duration) {
+        reposition(duration);
     } //startAnimation
 
 } //HiddenCards

@@ -555,13 +555,13 @@ class HistoryGame {
 
         // создать новый итог
 
-        HistoryDeal newTotal;
+        HistoryDeal prevTotal;
 
         if (historyTotal.isEmpty()) {
-            newTotal = new HistoryDeal(game, numGamers);         // Если это старт игры!!!, нужно создать пустой итог
+            prevTotal = new HistoryDeal(game, numGamers);         // Если это старт игры!!!, нужно создать пустой итог
         }
         else {
-            newTotal = peekTotalLast();
+            prevTotal = peekTotalLast();
         }
 
         HistoryDeal nextTotal = new HistoryDeal(game, numGamers);
@@ -603,7 +603,7 @@ class HistoryGame {
             // Each new total is the previous total plus the points of this deal, after the
             // distribution rules above may have set this deal's points to zero. On the first deal
             // the previous total is an empty HistoryDeal.
-            nextTotal.points[i] = newTotal.points[i] + lastDeal.points[i];        // ~!!!!! определяем текущий итог
+            nextTotal.points[i] = prevTotal.points[i] + lastDeal.points[i];        // ~!!!!! определяем текущий итог
             bolts[i] += lastDeal.getCount(i, HistoryDeal.Values.BOLT);
         }
 

@@ -198,7 +198,7 @@ class MainMenuScreen implements Screen
         // each game.stat array.
         String[] names =
                 { tfPlayer.getText(), tfBots[0].getText(), tfBots[1].getText(), tfBots[2].getText() };
-        String[] mainMenuItems = new String[]
+        String[] statItemKeys = new String[]
                 { "strStatTotal","strStatVictory","strStatDefeat","strStatNewbie","strStatProf","strStatMaster" };
         Label[] lbStatNames = new Label[4];
         Label[] lbStatItems = new Label[6];
@@ -227,7 +227,7 @@ class MainMenuScreen implements Screen
             lbStatItems[i] = GameUI.createLabel("lbStatTblItems", skinFile, "stat_item");
             assert lbStatItems[i] != null;
             lbStatItems[i].setAlignment(Align.left);
-            lbStatItems[i].setText(GameUI.getTranslate(mainMenuItems[i]));
+            lbStatItems[i].setText(GameUI.getTranslate(statItemKeys[i]));
         }
 
         for (int i = 0; i < 6; i++)
@@ -648,8 +648,7 @@ class MainMenuScreen implements Screen
         // The version is appended to the title only when the game provides one.
         if (game.getVersion() != null)
         {
-            String labelText = lbHelpTitle.getText() + " " + game.getVersion();
-            lbHelpTitle.setText(labelText);
+            lbHelpTitle.setText(lbHelpTitle.getText() + " " + game.getVersion());
         }
 
         final ImageButton btnBack = new ImageButton(skinFile, "back");
@@ -1696,8 +1695,8 @@ class MainMenuScreen implements Screen
         tableStat.row();
         tableStat.add(tblStatContent).colspan(2).align(Align.right).pad(20);
         tableStat.row();
-        tableStat.add(btnBack).pad(10).pad(20).align(Align.left);
-        tableStat.add(btnResetStat).pad(10).pad(20).align(Align.right);
+        tableStat.add(btnBack).pad(20).align(Align.left);
+        tableStat.add(btnResetStat).pad(20).align(Align.right);
 
         MyUI.setTableParams(tableStat, false, false);
 
@@ -1785,8 +1784,7 @@ class MainMenuScreen implements Screen
         debug.write("setDefaultGamerNames()");
         for (int i = 0; i < MAX_BOTS; i++)
         {
-            String name = GameUI.getTranslate("sbGamerComputer") + (i + 1);
-            tfBots[i].setText(name);
+            tfBots[i].setText(GameUI.getTranslate("sbGamerComputer") + (i + 1));
         }
         tfPlayer.setText(GameUI.getTranslate("sbGamerPlayer"));
     }

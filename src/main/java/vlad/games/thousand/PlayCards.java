@@ -320,8 +320,8 @@ public class PlayCards implements Screen,
                 tableX, CARD_HEIGHT,
                 SCREEN_WIDTH-(MARGINX *2f)-CARD_WIDTH-tableX,CARD_HEIGHT*2f);
 
-        TextButton btnReshuffle=GameUI.createTextButton("btnPlayRound",skinFile);
-        btnReshuffle.addListener(new ClickListener() {
+        TextButton btnPlayRound=GameUI.createTextButton("btnPlayRound",skinFile);
+        btnPlayRound.addListener(new ClickListener() {
             public void clicked(final InputEvent event, final float x, final float y) {
                 sndClickButton.play();
 
@@ -345,7 +345,7 @@ public class PlayCards implements Screen,
 
         tableAllMine.add(lbCaptionAllMine).colspan(3).align(Align.center).padBottom(40).row();
         tableAllMine.add(lbMessageAllMine).colspan(3).align(Align.center).row();
-        tableAllMine.add(btnReshuffle).align(Align.left).padTop(40);
+        tableAllMine.add(btnPlayRound).align(Align.left).padTop(40);
         tableAllMine.add().align(Align.center).padTop(40);
         tableAllMine.add(btnTakeAllMine).align(Align.right).padTop(40);
 
@@ -991,7 +991,7 @@ public class PlayCards implements Screen,
         // Rounds to the nearest multiple of 5 with halves going up, using integer division: 62 ->
         // (64/5)*5 = 60, 63 -> (65/5)*5 = 65, 67 -> 65, 68 -> 70. For negative input Java division
         // truncates toward zero, so -4 -> (-2/5)*5 = 0 rather than -5.
-        return (int) (((points + 2)/5) * 5);
+        return ((points + 2)/5) * 5;
     }
 
     private void sendFirebaseAnalytics(GameLogic.GameType gameType) {
@@ -1005,14 +1005,10 @@ public class PlayCards implements Screen,
                 game.andrImpl.sendEventQueue(PlatformInterface.EVENT_SETTINGS, action);
             }
 
-            String strGameSettings1 = PlatformInterface.EVENT_GAMETYPE;
-            game.andrImpl.sendEventQueue(strGameSettings1, gameType.toString());
-            String strGameSettings2 = PlatformInterface.EVENT_LANG;
-            game.andrImpl.sendEventQueue(strGameSettings2, game.stg.getLanguageName());
-            strGameSettings1 = "A_game_type_" + gameType.toString();
-            game.andrImpl.sendEventQueue(strGameSettings1, gameType.toString());
-            strGameSettings2 = "A_language_" + game.stg.getLanguageName();
-            game.andrImpl.sendEventQueue(strGameSettings2, game.stg.getLanguageName());
+            game.andrImpl.sendEventQueue(PlatformInterface.EVENT_GAMETYPE, gameType.toString());
+            game.andrImpl.sendEventQueue(PlatformInterface.EVENT_LANG, game.stg.getLanguageName());
+            game.andrImpl.sendEventQueue("A_game_type_" + gameType.toString(), gameType.toString());
+            game.andrImpl.sendEventQueue("A_language_" + game.stg.getLanguageName(), game.stg.getLanguageName());
         }
     }
 
@@ -1523,8 +1519,8 @@ public class PlayCards implements Screen,
         MyUI.showActor(true, tableBidding,btnFinishAction);
     }
 
-    void showTableConfirmDistrib(final String strMessage, boolean isPlayer,boolean isComputerPlayer){
-        debug.write("showTableConfirmDistrib(), str:%s, fromPlayer:%s, playerInDeal:%s", strMessage,isPlayer,isComputerPlayer);
+    void showTableConfirmDistrib(final String strMessage, boolean isPlayer,boolean playerInDeal){
+        debug.write("showTableConfirmDistrib(), str:%s, fromPlayer:%s, playerInDeal:%s", strMessage,isPlayer,playerInDeal);
 
         // Card moves and finish are blocked while the dialog is up so a tap or swipe cannot act on
         // the hand behind it.
@@ -1549,7 +1545,7 @@ public class PlayCards implements Screen,
             playerName=gameLogic.getCurrentGamer().getName()+":\n";
             btnResumeConfirmDistrib.setVisible(false);
 
-            if(isComputerPlayer){
+            if(playerInDeal){
                 btnDistribConfirmDistrib.setVisible(true);
             }else{
                 btnDistribConfirmDistrib.setVisible(false);
@@ -1790,7 +1786,7 @@ public class PlayCards implements Screen,
         final Vector2 vCurrentTouch;
         // Minimum horizontal travel for a swipe, in stage units, derived from card width: with a
         // card width of 200 the swipe must exceed 100.
-        final float  CARD_SWIPE_HEIGHT=(CARD_WIDTH*CARD_WIDTH_PRECISION);
+        final float  CARD_SWIPE_WIDTH=(CARD_WIDTH*CARD_WIDTH_PRECISION);
 
         if (pointer >= 1)
             return false;
@@ -1830,7 +1826,7 @@ public class PlayCards implements Screen,
         }
 
         // swipe to the right finishes the player's action
-        if(vDirection.x>vDirection.y && vDirection.x>CARD_SWIPE_HEIGHT){
+        if(vDirection.x>vDirection.y && vDirection.x>CARD_SWIPE_WIDTH){
             playerLogic.finishPlayerAction();
             return true;
         }

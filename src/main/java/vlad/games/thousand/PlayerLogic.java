@@ -134,7 +134,7 @@ class PlayerLogic {
         debug.write("playerFinalOrderDistribute(), расписывает игрок curIndex:%s, name:%s", gameLogic.currentIndex, gameLogic.getCurrentGamer().getName());
         int gmIndex = gameLogic.currentIndex;
         BaseGamer currentGamer = gameLogic.getCurrentGamer();
-        int points = game.ctc.distributePointsBy60ForOnePlayer ? 60 : (int) ((float) currentGamer.getPointsBidding() / 2.0f);
+        int points = game.ctc.distributePointsBy60ForOnePlayer ? 60 : (int) (currentGamer.getPointsBidding() / 2.0f);
         int score = PlayCards.roundPoints(points);
         int next = gameLogic.getGamers().nextIndex(gmIndex);
         gameLogic.getGamer(next).setPointsDeal(score);
@@ -155,13 +155,13 @@ class PlayerLogic {
      */
     void playerMoveCard(String cardId, boolean isGamerCards) {
         debug.write("playerMoveCard(), попытка походить картой:%s, fromPlayer:%s", cardId, isGamerCards);
-        boolean misMove;
+        boolean moved;
         gameLogic.setPlayerMoveEnabled(false);
         switch (gameLogic.gamePhase) {
             case PUTDOWN:
                 debug.write("   playerMoveCard(), PUTDOWN");
-                misMove = playerMoveCardPutdown(cardId, isGamerCards);
-                if (misMove) {
+                moved = playerMoveCardPutdown(cardId, isGamerCards);
+                if (moved) {
                     gameLogic.beginPutdown();
                     return;
                 }
@@ -170,8 +170,8 @@ class PlayerLogic {
                 debug.write("   playerMoveCard(), MOVE");
                 // In the move phase only cards from the player's own hand count.
                 if (!isGamerCards) break;
-                misMove = playerMoveCardMove(cardId);
-                if (misMove) {
+                moved = playerMoveCardMove(cardId);
+                if (moved) {
                     gameLogic.endMove();
                     return;
                 }

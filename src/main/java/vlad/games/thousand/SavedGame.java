@@ -37,7 +37,7 @@ class SavedGame {
 
     private String getSaveGameInfo() {
         debug.write("getSaveGameInfo(), формирование инфы для записи...");
-        String sRes = String.format("gameType:[%s]; gamePhase:[%s]; goldenRing:[%s]; distribIndex:[%s]; currentIndex:[%s]; " +
+        return String.format("gameType:[%s]; gamePhase:[%s]; goldenRing:[%s]; distribIndex:[%s]; currentIndex:[%s]; " +
                         "walkerIndex:[%s]; biddingIndex:[%s]; hiddenDealIndex:[%s]; currentTrumpSuitIndex:[%s]; ownerTrumpIndex:[%s]; " +
                         "countPlayDealInRing:[%s]; countRings:[%s]; playerMoveEnabled:[%s]; playerFinishEnabled:[%s]; " +
                         "tableCards:%s; hiddenCards:%s; putdownCards:%s; %s;",
@@ -45,9 +45,6 @@ class SavedGame {
                 gameLogic.walkerIndex, gameLogic.biddingIndex, gameLogic.hiddenDealIndex, gameLogic.currentTrumpSuitIndex, gameLogic.ownerTrumpIndex,
                 gameLogic.countPlayDealInRing, gameLogic.countRings, gameLogic.isPlayerMoveEnabled(), gameLogic.isPlayerFinishEnabled(),
                 gameLogic.tableCards.toString(), gameLogic.hiddenCards.toString(), gameLogic.putdownCards.toString(), gameLogic.getGamers().toString());
-
-
-        return sRes;
     }
 
     /**

@@ -31,12 +31,10 @@ class Statistic {
     //    формирует строку для записи в файл
     private String getStatString() {
         StringBuilder out = new StringBuilder();
-        String temp;
         for (int i = 0; i < MAX_GAMERS; i++) {
             // One line per player, six comma-separated numbers in the order loadStat parses them.
-            temp = String.format("%s,%s,%s,%s,%s,%s\n", totalGames[i], victory[i], defeat[i],
-                                                        newbie[i], prof[i], master[i]);
-            out.append(temp);
+            out.append(String.format("%s,%s,%s,%s,%s,%s\n", totalGames[i], victory[i], defeat[i],
+                                                        newbie[i], prof[i], master[i]));
         }
         return out.toString();
     }

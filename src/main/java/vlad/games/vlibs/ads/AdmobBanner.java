@@ -42,10 +42,10 @@ public class AdmobBanner extends AdBase {
     private RelativeLayout adContainer;
     private final BannerSize bannerSize;
 
-    public AdmobBanner(boolean debug, String _sid1, int _showInterval, boolean visibility,
+    public AdmobBanner(boolean debug, String _sid, int _requestTimeoutSec, boolean visibility,
                        BannerSize size, RelativeLayout.LayoutParams params, AdsConsentBase consent)
     {
-        super(debug, TAG, _sid1, _showInterval, visibility, consent);
+        super(debug, TAG, _sid, _requestTimeoutSec, visibility, consent);
         adParams = params;
         adContainer = null;
         bannerSize  = size;
@@ -163,7 +163,6 @@ public class AdmobBanner extends AdBase {
 
     // Расчёт размеров баннера.
     private AdSize getAdSize() {
-        AdSize ret;
         switch (bannerSize) {
             case BANNER:
                 return AdSize.BANNER;
@@ -174,13 +173,10 @@ public class AdmobBanner extends AdBase {
             case ADAPTIVE_BANNER:
                 // The adaptive size may fall back to BANNER, as decided in
                 // calculateAdaptiveBanner().
-                ret = calculateAdaptiveBanner();
-                return ret;
+                return calculateAdaptiveBanner();
             default:
-                ret = AdSize.BANNER;
-                break;
+                return AdSize.BANNER;
         }
-        return ret;
     }
 
     // Вычисление адаптированного под размер экрана баннера.

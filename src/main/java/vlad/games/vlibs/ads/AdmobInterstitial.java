@@ -24,9 +24,9 @@ public class AdmobInterstitial extends AdBase {
     private InterstitialAdLoadCallback loadCallback = null;
     private FullScreenContentCallback contentDelegate = null;
 
-    public AdmobInterstitial(boolean debug, String _sid1,int _showInterval, boolean visibility,
+    public AdmobInterstitial(boolean debug, String _sid,int _requestTimeoutSec, boolean visibility,
                              AdsConsentBase consent) {
-        super(debug, TAG, _sid1, _showInterval, visibility, consent);
+        super(debug, TAG, _sid, _requestTimeoutSec, visibility, consent);
     }
 
     // Обработчик событий.

@@ -245,11 +245,11 @@ public class AdsBannerYandex extends AdBase {
 	}
 	
 	/**
-	 * The parameter holds a dp value despite its name; the result is pixels, truncated.
+	 * The result is pixels, truncated.
 	 */
-	private int calculateDpToPx(int sizePx) {
+	private int calculateDpToPx(int sizeDp) {
 		
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizePx, context.getResources().getDisplayMetrics());
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp, context.getResources().getDisplayMetrics());
 	}
 	
 	@Override

@@ -125,15 +125,13 @@ public class DebugAndroid {
 				int i = 0;
 				
 				final int size = map.entrySet().size();
-				Map.Entry<K,V> pair;
 				K key;
 				V value;
 				
 				for (final Map.Entry<K, V> p : map.entrySet()) {
 					
-			        pair = p;
-			        key = pair.getKey();
-			        value = pair.getValue();
+			        key = p.getKey();
+			        value = p.getValue();
 			        
 			        if (key != null) {
 			        	

@@ -331,8 +331,8 @@ class HistoryGame {
                         for (int i = 0; i < numGamers; i++) {
                             newTotal.points[i] = 0;
                         }
-                        // Setting -1 rather than 0 presumably lets the caller's increment bring
-                        // the count back to 0. This rests on GameLogic.
+                        // -1, so that the increment in GameLogic.endRing brings the count back to 0
+                        // and the next ring is golden again.
                         gameLogic.countRings = -1;
                         gameLogic.countPlayDealInRing = 0;
                     }

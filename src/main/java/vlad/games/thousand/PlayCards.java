@@ -1137,12 +1137,12 @@ public class PlayCards implements Screen,
         tblStandings.row();
 
         for(int index=0; index<gamersSize; index++) {
-            final String[] strStyle={"totaldeal"};
+            String strStyle="totaldeal";
             if (rowTotal) {
                 Image imgFill;
                 // Only a golden result switches this gamer's text style.
                 if (deal.isContain(index, HistoryDeal.Values.GOLDEN)) {
-                    strStyle[0] = "totaldeal_gold";
+                    strStyle = "totaldeal_gold";
                     imgFill = new Image(skinFile, "fill_gold_total");
                 } else if (deal.isContain(index, HistoryDeal.Values.DARKDEAL))
                     imgFill = new Image(skinFile, "fill_dark_total");
@@ -1186,7 +1186,7 @@ public class PlayCards implements Screen,
                 if(deal.isContain(index, HistoryDeal.Values.VICTORY))
                     tbl.add(imgVictory).align(Align.right);
 
-                lbRow[index]=GameUI.createLabel("lbStandingsRowTotal",skinFile,strStyle[0]);
+                lbRow[index]=GameUI.createLabel("lbStandingsRowTotal",skinFile,strStyle);
                 lbRow[index].setText(deal.points[index]);
 
                 tbl.add(lbRow[index]).pad(3f);
@@ -1195,7 +1195,7 @@ public class PlayCards implements Screen,
             } else {
                 Image imgFill;
                 if (deal.isContain(index, HistoryDeal.Values.GOLDEN)) {
-                    strStyle[0] = "totaldeal_gold";
+                    strStyle = "totaldeal_gold";
                     imgFill = new Image(skinFile, "fill_gold_deal");
                 }else if (deal.isContain(index, HistoryDeal.Values.DARKDEAL)) {
                     imgFill = new Image(skinFile, "fill_dark_deal");
@@ -1213,7 +1213,7 @@ public class PlayCards implements Screen,
                 Image imgDistrib=MyUI.createImageFit(skinFile,"distrib2");
                 Image imgOwnGame=MyUI.createImageFit(skinFile,"owngame");
 
-                lbRow[index]=GameUI.createLabel("lbStandingsRowDeal",skinFile,strStyle[0]);
+                lbRow[index]=GameUI.createLabel("lbStandingsRowDeal",skinFile,strStyle);
                 if(deal.isContain(index, HistoryDeal.Values.OWNGAME)) {
                     tbl.add(imgOwnGame).align(Align.right);
                 }
